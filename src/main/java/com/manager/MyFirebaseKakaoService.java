@@ -1,0 +1,195 @@
+package com.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import com.activity.MainActivity;
+import com.activity.R;
+import com.activity.SplashActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class MyFirebaseKakaoService {
+
+    private static MyFirebaseKakaoService _MyFirebaseKakaoService;
+    public static MyFirebaseKakaoService getInstance() {
+
+        if (_MyFirebaseKakaoService == null) {
+            _MyFirebaseKakaoService = new MyFirebaseKakaoService();
+        }
+
+        return _MyFirebaseKakaoService;
+    }
+
+    public void getCustomToken(String accessToken, Context context) {
+        if (MainActivity._MainActivity != null) {
+            MainActivity._MainActivity.showProgressBar();
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    OkHttpClient client = new OkHttpClient();
+
+                    // 액세스 토큰을 서버로 전송
+                    MediaType JSON = MediaType.get("application/json; charset=utf-8");
+                    String json = accessToken;
+                    RequestBody body = RequestBody.create(json, JSON);
+
+                    // POST 요청 생성
+                    Request request = new Request.Builder()
+                            .url("http://203.0.113.10:9128/accessToken")
+                            .post(body)
+                            .build();
+
+                    // 서버로 POST 요청 전송 및 응답 받기
+                    Response responseFromOkHttp = client.newCall(request).execute();
+
+                    String customToken = responseFromOkHttp.body().string();
+
+                    signInWithCustomToken(customToken, context);
+
+                } catch (Exception e) {
+                    Log.d("Test", "121531: " + e);
+                }
+
+
+                if (MainActivity._MainActivity != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity._MainActivity.dismissProgressBar();
+                        } // run()
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void signInWithCustomToken(String customToken, Context context) {
+        if (MainActivity._MainActivity != null) {
+            MainActivity._MainActivity.showProgressBar();
+        }
+        if (SplashActivity.firebaseAuth != null) {
+            SplashActivity.firebaseAuth.signInWithCustomToken(customToken).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(@NonNull Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        MainActivity.showToast(context, context.getString(R.string.success_google_login), 0);
+                        SplashActivity.configUserInfo(context);
+                        Log.d("Test", "custom login success");
+                    } else {
+                        String errorMessage = task.getException().toString();
+                        Log.d("Test", "custom login fail: " + errorMessage);
+                        if (errorMessage != null && errorMessage.contains("same email")) {
+                            MainActivity.showToast(context, context.getString(R.string.fail_mail_register_collision), 0);
+                        } else {
+                            MainActivity.showToast(context, context.getString(R.string.fail_facebook_login), 0);
+                        }
+                    }
+
+                    if (MainActivity._MainActivity != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity._MainActivity.dismissProgressBar();
+                            } // run()
+                        });
+                    }
+                }
+            });
+        }
+    }
+
+    public void getCustomTokenForWithdrawal(String accessToken, Context context, ProgressBar progressBar, FirebaseUser firebaseUser, Activity activity) {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    OkHttpClient client = new OkHttpClient();
+
+                    // 액세스 토큰을 서버로 전송
+                    MediaType JSON = MediaType.get("application/json; charset=utf-8");
+                    String json = accessToken;
+                    RequestBody body = RequestBody.create(json, JSON);
+
+                    // POST 요청 생성
+                    Request request = new Request.Builder()
+                            .url("http://203.0.113.10:9128/accessToken")
+                            .post(body)
+                            .build();
+
+                    // 서버로 POST 요청 전송 및 응답 받기
+                    Response responseFromOkHttp = client.newCall(request).execute();
+
+                    String customToken = responseFromOkHttp.body().string();
+
+                    signInWithCustomTokenForWithDrawal(customToken, context, progressBar, firebaseUser, activity);
+
+                } catch (Exception e) {
+                    Log.d("Test", "121531: " + e);
+                }
+            }
+        }).start();
+    }
+
+    private void signInWithCustomTokenForWithDrawal(String customToken, Context context, ProgressBar progressBar, FirebaseUser firebaseUser, Activity activity) {
+
+        if (SplashActivity.firebaseAuth != null) {
+            SplashActivity.firebaseAuth.signInWithCustomToken(customToken).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(@NonNull Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        Log.d("Test", "custom login success");
+
+                        progressBar.setVisibility(View.VISIBLE);
+
+                        firebaseUser.delete()
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    @Override
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
+                                            Log.d("Test", "파이어베이스 유저 탈퇴 성공");
+                                            SplashActivity.userVo = null;
+
+                                            if (MainActivity._MainActivity != null) {
+                                                MainActivity._MainActivity.signOut();
+                                                MainActivity._MainActivity.updateFragmentsUI();
+                                            }
+
+                                            MainActivity.showToast(context, context.getString(R.string.success_to_withdraw), 0);
+                                            activity.finish();
+                                        } else {
+                                            Log.d("Test", "파이어베이스 유저 탈퇴 실패");
+                                            MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
+                                        }
+                                        progressBar.setVisibility(View.GONE);
+                                    }
+                                });
+                        Log.d("Test", "custom login success");
+                    } else {
+                        Log.d("Test", "custom login fail: " + task.getException().toString());
+                        MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
+                    }
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.rentarex;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+/**
+ * Fetches the text file at URL with a GET.
+ */
+public class CheckVersionRequest extends StringRequest {
+
+    /**
+    최신 버전코드가 적힌 파일을 가져온다
+     **/
+    private static String URL = "https://app-info.example/mtalk_version_code";
+
+    public CheckVersionRequest(Response.Listener<String> listener) {
+
+        // No error listener is passed, so only a successful response reaches the caller.
+        super(StringRequest.Method.GET, URL, listener, null);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.rentarex;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMDNameRequest extends StringRequest {
+
+    private final static String URL = "https://api.vworld.kr/req/data?service=data&request=GetFeature&data=LT_C_ADEMD_INFO&key=YOUR_VWORLD_API_KEY";
+    private Map<String, String> map;
+
+    public EMDNameRequest(String name, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+
+        // The parameters are built once here, so a retried request sends the same body.
+        super(StringRequest.Method.POST, URL, listener, errorListener);
+        map = new HashMap<>();
+        map.put("geometry", "false");
+        // name is appended as is and matched with a like filter on emd_kor_nm.
+        map.put("attrFilter", "emd_kor_nm:like:" + name);
+        // At most 100 features are requested per call.
+        map.put("size", "100");
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+
+        return map;
+    }
+
+}

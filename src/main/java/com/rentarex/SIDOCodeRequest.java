@@ -1,0 +1,35 @@
+package com.rentarex;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SIDOCodeRequest extends StringRequest {
+
+    private final static String URL = "https://api.vworld.kr/req/data?service=data&request=GetFeature&data=LT_C_ADSIDO_INFO&key=YOUR_VWORLD_API_KEY";
+    private Map<String, String> map;
+
+    public SIDOCodeRequest(String code, boolean range, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+
+        // The parameters are built once here, so a retried request sends the same body.
+        super(StringRequest.Method.POST, URL, listener, errorListener);
+        map = new HashMap<>();
+        map.put("geometry", "false");
+        // With range, the filter spans code+"000" exclusive to code+"999" inclusive. For example,
+        // code "11" gives ctprvn_cd > 11000 and ctprvn_cd <= 11999.
+        if (range) { map.put("attrFilter", "ctprvn_cd:>:" + code + "000|ctprvn_cd:<=:" + code + "999"); }
+        else { map.put("attrFilter", "ctprvn_cd:=:" + code); }
+        // At most 100 features are requested per call.
+        map.put("size", "100");
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+
+        return map;
+    }
+
+}

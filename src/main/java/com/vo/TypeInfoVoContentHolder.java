@@ -1,0 +1,29 @@
+package com.vo;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activity.R;
+
+/**
+ * Views for one info entry, looked up once. It uses the same ids as TypeInfoVoContentHolder2, so
+ * any layout inflated for either holder must declare all four.
+ */
+public class TypeInfoVoContentHolder extends RecyclerView.ViewHolder{
+    public ImageView imageView;
+    public TextView typeNameTextView;
+    public TextView shortInfoTextView;
+    public TextView longInfoTextView;
+
+    public TypeInfoVoContentHolder(@NonNull View itemView) {
+        super(itemView);
+        imageView = (ImageView)itemView.findViewById(R.id.info_content_item_image_view);
+        typeNameTextView = (TextView)itemView.findViewById(R.id.info_content_item_type_name_text_view);
+        shortInfoTextView = (TextView)itemView.findViewById(R.id.info_content_item_short_text_view);
+        longInfoTextView = (TextView)itemView.findViewById(R.id.info_content_item_long_text_view);
+    }
+}
