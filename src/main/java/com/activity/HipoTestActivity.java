@@ -122,8 +122,6 @@ public class HipoTestActivity extends AppCompatActivity {
 		responseArr = new int[40];
 		for (int i=0; i<responseArr.length; i++)
 			responseArr[i] = -1;
-
-		result = "";
 	}
 
 	private void setToolbar() {
@@ -344,6 +342,9 @@ public class HipoTestActivity extends AppCompatActivity {
 				public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 					MainActivity.isRewardSuccess = true;
 					MainActivity.isLaunchFlag = 6;
+					// With no ad shown there is no reward item, and the result opens directly.
+					if (rewardItem == null)
+						launchHipoResultActivity();
 				}
 			});
 		}

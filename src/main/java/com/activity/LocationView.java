@@ -267,15 +267,14 @@ public class LocationView extends AppCompatActivity {
         if(nowLocation == null) {
             MainActivity.showToast(activity, activity.getString(R.string.location_error), Toast.LENGTH_SHORT);
 
-            // Zero minimum time and distance ask for every update. Each non-null fix re-enters
-            // setLatLon, which should then find a cached location. A null fix unregisters this
-            // listener.
+            // Zero minimum time and distance ask for the first update. The first fix unregisters
+            // this listener; a non-null one re-enters setLatLon, which should then find a cached
+            // location.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    if(location == null) {
-                        locationManager.removeUpdates(this);
-                    } else {
+                    locationManager.removeUpdates(this);
+                    if(location != null) {
                         double longitude = location.getLongitude();
                         double latitude = location.getLatitude();
                         Log.d("Test", "lon: " + longitude);

@@ -226,7 +226,7 @@ public class MailRegisterActivity extends AppCompatActivity {
             result = true;
         }
         else {
-            if (password.isEmpty()) passwordConfirmNotifyText = getString(R.string.must_input);
+            if (passwordConfirm.isEmpty()) passwordConfirmNotifyText = getString(R.string.must_input);
             else passwordConfirmNotifyText = getString(R.string.password_confirm_regex);
             return false;
         }

@@ -2,6 +2,7 @@ package com.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -1273,18 +1274,18 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
 
             // CustomTabs으로 웹 브라우저를 열어 카카오 공유에 접근한다.
             try {
-                // An UnsupportedOperationException means no matching browser is available. It is
-                // logged and the next attempt still runs.
+                // An UnsupportedOperationException means no Custom Tabs browser is available. It
+                // is logged and the default browser is tried instead.
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, uri);
             } catch (UnsupportedOperationException e) {
                 Log.d("Test", "크롬 브라우저가 없네요 :)");
-            }
 
-            // 디바이스에 설치된 인터넷 브라우저를 통해 접근하다.
-            try {
-                KakaoCustomTabsClient.INSTANCE.open(context, uri);
-            } catch (UnsupportedOperationException e) {
-                Log.d("Test", "기본 브라우저가 없네요 :)");
+                // 디바이스에 설치된 인터넷 브라우저를 통해 접근하다.
+                try {
+                    KakaoCustomTabsClient.INSTANCE.open(context, uri);
+                } catch (ActivityNotFoundException e2) {
+                    Log.d("Test", "기본 브라우저가 없네요 :)");
+                }
             }
         }
     }
@@ -1761,7 +1762,12 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Back asks first, through the exit sheet built at start.
+        if (exitBottomSheetDialog != null) {
+            exitBottomSheetDialog.show();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     // activity 최종

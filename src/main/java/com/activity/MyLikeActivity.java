@@ -218,7 +218,7 @@ public class MyLikeActivity extends AppCompatActivity {
     private void deleteProgressBar(){
         if (list != null && !list.isEmpty() && list.get(list.size() - 1).getViewType() == PostVo.ViewType.PROGRESS){
             list.remove(list.size() - 1);
-            adapter.notifyItemRemoved(list.size() - 1);
+            adapter.notifyItemRemoved(list.size());
         }
     }
 }

@@ -104,8 +104,8 @@ public class NotiApplication extends AppCompatActivity{
         if(isAppExecuted()){
             if(AlarmActivity._AlarmActivity != null){
                 AlarmActivity._AlarmActivity.finish();
-                // This relaunch passes no "index" extra, unlike the branch below.
-                startActivity(new Intent(this, AlarmActivity.class));
+                // The relaunch opens the note tab, as the branch below does.
+                startActivity(new Intent(this, AlarmActivity.class).putExtra("index", 1));
 
             }else{
                 MainActivity._MainActivity.onNavigationItemSelected(MainActivity._MainActivity.getBottomNavigationView().getMenu().getItem(2));

@@ -553,9 +553,9 @@ public class PostPostActivity extends AppCompatActivity {
     private void updatePost() {
         if (SplashActivity.isLogined() && SplashActivity.firebaseFirestore != null &&
                 SplashActivity.userVo != null) {
-            // This reads the stored post first, so only category, content, images and modification
-            // time change. Counts, comments and other fields keep their stored values. If the
-            // document does not exist, nothing is written.
+            // This reads the stored post first, so only category, content, search keywords, images
+            // and modification time change. Counts, comments and other fields keep their stored
+            // values. If the document does not exist, nothing is written.
             DocumentReference reference = SplashActivity.firebaseFirestore.collection("posts").document(pid);
             reference.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
@@ -564,6 +564,12 @@ public class PostPostActivity extends AppCompatActivity {
                         PostVo postVo = documentSnapshot.toObject(PostVo.class);
                         postVo.setCategory("free");
                         postVo.setContent(editText.getText().toString());
+                        // The keywords are built from the new text as createPost builds them.
+                        String searchKeyword = postVo.getUserName() + postVo.getMbtiType().toLowerCase() + postVo.getMbtiType().toUpperCase() + postVo.getContent();
+                        if (searchKeyword.length() > 250) {
+                            searchKeyword = searchKeyword.substring(0, 250);
+                        }
+                        postVo.setKeywordList(FullTextSearch.generateKeywords(searchKeyword));
                         postVo.setImageUrlList(imageUrlList);
                         postVo.setModTimestamp(System.currentTimeMillis());
 

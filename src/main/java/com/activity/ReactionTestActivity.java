@@ -269,10 +269,13 @@ public class ReactionTestActivity extends AppCompatActivity {
     private void startRandomShowGreenLayout() {
         setLayout(ViewType.RED);
 
+        // A switch to green still pending from an earlier start is dropped first.
+        if (timerHandler != null)
+            timerHandler.removeCallbacksAndMessages(null);
         timerHandler = new Handler(Looper.getMainLooper());
 
-        // The isFinish check is what stops a pending switch to green after the run has ended or
-        // the back key reset it. The runnable itself is never removed from the handler.
+        // The isFinish check stops a pending switch to green after the run has ended or the back
+        // key reset it.
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1052,7 +1052,7 @@ public class RoomActivity extends AppCompatActivity {
             long timestamp = roomVo.getTimestamp();
             roomVo.setUserCountAndTimestamp(roomVo.getUserCount() + "_" + timestamp);
             roomVo.setMyEmdCode(SplashActivity.userVo.getEmdCode() == null ? "" : SplashActivity.userVo.getEmdCode());
-            roomVo.getUserVoList().remove(SplashActivity.userVo.getUid());
+            roomVo.getUserVoList().remove(uid);
             SplashActivity.firebaseDatabase.getReference("rooms/" + roomId).setValue(roomVo).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
@@ -1690,7 +1690,7 @@ public class RoomActivity extends AppCompatActivity {
             for (String key : SplashActivity.userVo.getRooms().keySet())
             {
                 String history = PreferenceManager.getString(this, key, "pref_notification_history");
-                if (!history.isEmpty() && history.contains(","))
+                if (!history.isEmpty())
                 {
                     noHistory = false;
                     break;

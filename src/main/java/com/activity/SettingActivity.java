@@ -118,9 +118,9 @@ public class SettingActivity extends AppCompatActivity {
                 if (SplashActivity.isLogined() && SplashActivity.userVo != null && SplashActivity.firebaseFirestore != null) {
                     DocumentReference docRef = SplashActivity.firebaseFirestore.collection("users")
                             .document(SplashActivity.userVo.getUid());
-                    // Writes the inverted flag to users/{uid}.vChatNotifyOn. userVo and the
+                    // Writes the inverted flag to users/{uid}.vchatNotifyOn. userVo and the
                     // switches are updated only once the write succeeds.
-                    docRef.update("vChatNotifyOn", !SplashActivity.userVo.isVChatNotifyOn())
+                    docRef.update("vchatNotifyOn", !SplashActivity.userVo.isVChatNotifyOn())
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {

@@ -118,14 +118,14 @@ public class SplashActivity extends Activity {
                             // locally and in Firestore.
                             if(userVo.getVChatId() == null) {
                                 userVo.setVChatNotifyOn(true);
-                                firebaseFirestore.collection("users").document(userUid).update("vChatNotifyOn", true);
+                                firebaseFirestore.collection("users").document(userUid).update("vchatNotifyOn", true);
                             }
                             PreferenceManager.setBoolean(context, "isVChatNotify", userVo.isVChatNotifyOn(), "pref_setting");
                             // With no VoiceChatActivity alive, any stored vChatId is stale and is
                             // cleared in both places.
                             if(!isVChating()) {
                                 userVo.setVChatId("");
-                                firebaseFirestore.collection("users").document(userUid).update("vChatId", "");
+                                firebaseFirestore.collection("users").document(userUid).update("vchatId", "");
                             }
                             // Normalised locally only; Firestore is not updated.
                             if(userVo.getEmdCode() == null) {
@@ -145,6 +145,10 @@ public class SplashActivity extends Activity {
                             PostPostActivity.deleteUserInfoKeywordList();
                         } else { //not register
                             userVo = null;
+                            // The splash ends here too, whether or not registration opens.
+                            if (MainActivity._MainActivity != null) {
+                                MainActivity._MainActivity.setComplete(true);
+                            }
                             // Registration is opened only if the user is still signed in when the
                             // response arrives.
                             if (MainActivity._MainActivity != null && SplashActivity.isLogined()) {
@@ -163,6 +167,9 @@ public class SplashActivity extends Activity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        if (MainActivity._MainActivity != null) {
+                            MainActivity._MainActivity.setComplete(true);
+                        }
                         if (ProfileFragment._ProfileFragment != null) {
                             ProfileFragment._ProfileFragment.dismissProgressBar();
                         }

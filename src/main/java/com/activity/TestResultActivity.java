@@ -152,17 +152,25 @@ public class TestResultActivity extends AppCompatActivity {
                 "pref_my_results");
         mbtiShort = PreferenceManager.getString(this, "my_mbti_short",
                 "pref_my_results");
+        mbtiKeyword = PreferenceManager.getString(this, "my_ie_keyword",
+                "pref_my_results");
         enneagramType = PreferenceManager.getString(this, "my_enneagram_type",
                 "pref_my_results");
         enneagramShort = PreferenceManager.getString(this, "my_enneagram_short",
+                "pref_my_results");
+        enneagramKeyword = PreferenceManager.getString(this, "my_enneagram_keyword",
                 "pref_my_results");
         mentalAge = PreferenceManager.getInt(this, "my_mental_age",
                 "pref_my_results");
         mentalAgeShort = PreferenceManager.getString(this, "my_mental_age_short",
                 "pref_my_results");
+        mentalAgeKeyword = PreferenceManager.getString(this, "my_mental_age_keyword",
+                "pref_my_results");
         romanticMbtiType = PreferenceManager.getString(this, "my_romantic_mbti_type",
                 "pref_my_results");
         romanticMbtiShort = PreferenceManager.getString(this, "my_romantic_mbti_short",
+                "pref_my_results");
+        romanticMbtiKeyword = PreferenceManager.getString(this, "my_romantic_ie_keyword",
                 "pref_my_results");
         hipoName = PreferenceManager.getString(this, "my_hipo_type",
                 "pref_my_results");

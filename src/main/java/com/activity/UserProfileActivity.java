@@ -387,7 +387,7 @@ public class UserProfileActivity extends AppCompatActivity {
             return;
         }
 
-        SplashActivity.firebaseFirestore.collection("users").document(SplashActivity.userVo.getUid()).update("vChatId", vChatId).addOnSuccessListener(new OnSuccessListener<Void>() {
+        SplashActivity.firebaseFirestore.collection("users").document(SplashActivity.userVo.getUid()).update("vchatId", vChatId).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 String body = SplashActivity.userVo.getMbtiType() + "," + SplashActivity.userVo.getGender() + "," + SplashActivity.userVo.getBirthday() + "," + SplashActivity.userVo.getEmdCode();

@@ -67,12 +67,13 @@ public class VoiceStandbyActivity extends AppCompatActivity {
     }
 
     /**
-     * userInfo is expected as four comma-separated fields: mbti, gender, birthday, emdCode. A
-     * missing extra, too few fields, or a non-numeric gender lands in the catch.
+     * userInfo is expected as four comma-separated fields: mbti, gender, birthday, emdCode (empty
+     * for a caller without a town). A missing extra, too few fields, or a non-numeric gender lands
+     * in the catch.
      */
     private void setVars() {
         try {
-            String[] sp = userInfo.split(",");
+            String[] sp = userInfo.split(",", -1);
             mbtiType = sp[0];
             gender = Integer.parseInt(sp[1]);
             birthday = sp[2];
@@ -148,7 +149,7 @@ public class VoiceStandbyActivity extends AppCompatActivity {
         SplashActivity.firebaseFirestore
                 .collection("users")
                 .document(SplashActivity.firebaseAuth.getUid())
-                .update("vChatId", vChatId)
+                .update("vchatId", vChatId)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -160,10 +161,10 @@ public class VoiceStandbyActivity extends AppCompatActivity {
                         intent.putExtra("birthday", birthday);
                         intent.putExtra("gender", gender);
                         intent.putExtra("emdCode", emdCode);
-                        // Requires emdCode of at least 5 characters. For a 10-digit code d1..d10,
-                        // sigCode is d1–d5 and sidoCode is d1–d2.
-                        intent.putExtra("sigCode", emdCode.substring(0, 5));
-                        intent.putExtra("sidoCode", emdCode.substring(0, 2));
+                        // For a code d1..d10, sigCode is d1–d5 and sidoCode is d1–d2; a caller
+                        // without a town has neither.
+                        intent.putExtra("sigCode", emdCode.isEmpty() ? "" : emdCode.substring(0, 5));
+                        intent.putExtra("sidoCode", emdCode.isEmpty() ? "" : emdCode.substring(0, 2));
                         intent.putExtra("isReceiver", true);
                         startActivity(intent);
                         finish();

@@ -45,15 +45,15 @@ public class CloverHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             CloverHistoryVo vo = list.get(position);
 
-            // Korean locale gets the counter suffix appended to both counts. Other locales pass
-            // the values to setText unchanged.
+            // Korean locale gets the counter suffix appended to both counts. Other locales show
+            // the bare numbers.
             if(Locale.getDefault().getLanguage().equals("ko")) {
                 h.purchaseCountTextView.setText(vo.getPurchaseCount() + "개");
                 h.remainCountTextView.setText(vo.getRemainCount() + "개");
             }
             else{
-                h.purchaseCountTextView.setText(vo.getPurchaseCount());
-                h.remainCountTextView.setText(vo.getRemainCount());
+                h.purchaseCountTextView.setText(String.valueOf(vo.getPurchaseCount()));
+                h.remainCountTextView.setText(String.valueOf(vo.getRemainCount()));
             }
             // Inserts a comma before every group of three digits counted from the right. \B
             // prevents a leading comma, e.g. 1234567 becomes "1,234,567". The won suffix is added

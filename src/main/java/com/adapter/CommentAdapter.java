@@ -569,8 +569,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // 리스트 존재하지 않으면 -> 좋아요
                         listCopy.add(SplashActivity.userVo.getUid());
 
-                        // 유저 란 갱신 (좋아요 추가)
-                        updateUserInfo(list, 0);
+                        // 유저 란 갱신 (좋아요 추가). A copy of the post goes to the user's list,
+                        // whose keywords are cleared, so the post written below keeps its own.
+                        updateUserInfo(documentSnapshot.toObject(PostVo.class), 0);
                     }
 
                     // lcount is always taken from the list size after the toggle. For example, a

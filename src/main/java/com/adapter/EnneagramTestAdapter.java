@@ -233,15 +233,15 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // ordinal and as the answer value. This matches the radio buttons only while NO
                 // and YES are the first two CheckList constants in that order.
                 Random random = new Random();
-                int qIndex = 0;
 
-                // Covers every entry except the last. qIndex advances with the list index, not
-                // with getQIndex.
+                // Covers every question entry; the page is told each answer by its 1-based
+                // getQIndex, as the radio buttons do.
                 for (int i = 0; i < list.size() - 1; i++) {
+                    if (list.get(i).getViewType() != EnneagramTestActivity.ViewType.CONTENT)
+                        continue;
                     int randomNumber = random.nextInt(2);
                     list.get(i).setCheckList(CheckList.values()[randomNumber]);
-                    commandJSCheck(qIndex, randomNumber);
-                    qIndex++;
+                    commandJSCheck(list.get(i).getQIndex() - 1, randomNumber);
                 }
 
                 notifyDataSetChanged();

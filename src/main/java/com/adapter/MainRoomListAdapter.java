@@ -525,7 +525,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if(users.size() == 1){
 
-                    if(users.get(otherUserVo) != null){
+                    if(users.get(otherUserVo.getUid()) != null){
                         connectRoom(roomId, true, context, otherUserVo);
                     }
                     else{

@@ -48,7 +48,7 @@ public class TerminationService extends Service {
         if (SplashActivity.firebaseFirestore != null) {
             // Resets the current user's vChatId field in the users collection.
             SplashActivity.firebaseFirestore.collection("users").document(SplashActivity.userVo.getUid())
-                    .update("vChatId", "");
+                    .update("vchatId", "");
         }
 
         if(VoiceChatActivity._VoiceChatActivity != null) {

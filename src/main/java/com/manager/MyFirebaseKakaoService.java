@@ -90,7 +90,7 @@ public class MyFirebaseKakaoService {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
                     if (task.isSuccessful()) {
-                        MainActivity.showToast(context, context.getString(R.string.success_google_login), 0);
+                        MainActivity.showToast(context, context.getString(R.string.success_kakao_login), 0);
                         SplashActivity.configUserInfo(context);
                         Log.d("Test", "custom login success");
                     } else {
@@ -99,7 +99,7 @@ public class MyFirebaseKakaoService {
                         if (errorMessage != null && errorMessage.contains("same email")) {
                             MainActivity.showToast(context, context.getString(R.string.fail_mail_register_collision), 0);
                         } else {
-                            MainActivity.showToast(context, context.getString(R.string.fail_facebook_login), 0);
+                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), 0);
                         }
                     }
 

@@ -300,7 +300,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         return false;
                     }
-                });
+                }).submit();
             } else {
                 showNotification(roomId, title, body, null);
             }
@@ -331,8 +331,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void run() {
                 Intent intent = new Intent(MyFirebaseMessagingService.this, NotiApplication.class);
                 intent.putExtra("roomId", roomId);
-                // A mutability flag must be given from Android 12 on.
-                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // A mutability flag must be given from Android 12 on. The request code keeps one
+                // PendingIntent per target.
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, roomId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 simpleBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);
@@ -402,7 +403,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(MyFirebaseMessagingService.this, NotiApplication.class);
                 intent.putExtra("pid", pid);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, pid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 simpleBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);
                 groupBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);
@@ -457,7 +458,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(MyFirebaseMessagingService.this, NotiApplication.class);
                 intent.putExtra("sendUid", sendUid);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, sendUid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 simpleBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);
                 groupBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);

@@ -1151,7 +1151,7 @@ public class ChatFragment extends Fragment {
                             MainRoomListAdapter.startChat(roomName, userVo.getUid(), false, getContext());
 
                             Log.d(TAG, "랜덤 채팅 시작 전 roomName: " + roomName);
-                            dismissProgressBar();
+                            dismissUserWaitDialog();
                             return;
                         }
                     }

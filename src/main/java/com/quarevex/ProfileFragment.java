@@ -361,7 +361,7 @@ public class ProfileFragment extends Fragment {
                 Glide.with(context).load(url).placeholder(R.color.gray_ball).centerCrop()
                         .fallback(R.drawable.ic_user).into(imageView);
             }else{
-                imageView.setImageResource(context.getResources().getIdentifier(SplashActivity.userVo.getProfileUrl(),
+                imageView.setImageResource(context.getResources().getIdentifier(url,
                         "drawable", context.getPackageName()));
             }
         }
