@@ -59,7 +59,7 @@ public class EnneagramTestActivity extends AppCompatActivity {
 
     public static EnneagramTestActivity _EnneagramTestActivity;
 
-    private static final String ENNEAGRAM_TEST_URL = "https://test-pages.example/";
+    private static final String ENNEAGRAM_TEST_URL = BuildConfig.ENNEAGRAM_PAGE;
 
     private ArrayList<EnneagramTestVo> list;
     private EnneagramTestAdapter adapter;

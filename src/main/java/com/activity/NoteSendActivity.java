@@ -598,7 +598,7 @@ public class NoteSendActivity extends AppCompatActivity {
                     OkHttpClient client = new OkHttpClient();
                     RequestBody body = RequestBody.create(instanceJson, MediaType.get("application/json; charset=utf-8"));
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:9128/note")
+                            .url(BuildConfig.API_SERVER + "/note")
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();

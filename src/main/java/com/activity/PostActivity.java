@@ -867,7 +867,7 @@ public class PostActivity extends AppCompatActivity {
 
                     OkHttpClient client = new OkHttpClient();
                     RequestBody requestBody = RequestBody.create(json, MediaType.get("application/json; charset=utf-8"));
-                    Request request = new Request.Builder().url("http://203.0.113.10:9128/post").post(requestBody).build();
+                    Request request = new Request.Builder().url(BuildConfig.API_SERVER + "/post").post(requestBody).build();
                     Response response = client.newCall(request).execute();
                     Log.d("Test", response.body().string());
                 } catch (Exception e) {

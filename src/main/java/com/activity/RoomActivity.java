@@ -956,7 +956,7 @@ public class RoomActivity extends AppCompatActivity {
                     MediaType mediaType = MediaType.get("application/json; charset=utf-8");
                     RequestBody requestBody = RequestBody.create(jsonString, mediaType);
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:9128/token")
+                            .url(BuildConfig.API_SERVER + "/token")
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();

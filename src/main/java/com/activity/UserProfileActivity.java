@@ -427,7 +427,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     RequestBody requestBody = RequestBody.create(jsonStr, MediaType.get("application/json; charset=utf-8"));
 
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:9128/voice")
+                            .url(BuildConfig.API_SERVER + "/voice")
                             .post(requestBody)
                             .build();
 

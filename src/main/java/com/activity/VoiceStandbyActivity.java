@@ -244,7 +244,7 @@ public class VoiceStandbyActivity extends AppCompatActivity {
     private void connectToSignallingServer() {
         try {
             Log.e("Test", "STANDBY");
-            socket = IO.socket("http://203.0.113.10:3030/");
+            socket = IO.socket(BuildConfig.SIGNAL_SERVER);
             // On connect, this device registers as standby for vChatId. A "bye" from the server
             // removes the notification and closes the screen.
             socket.on(Socket.EVENT_CONNECT, args -> {

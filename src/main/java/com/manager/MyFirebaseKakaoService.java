@@ -53,7 +53,7 @@ public class MyFirebaseKakaoService {
 
                     // POST 요청 생성
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:9128/accessToken")
+                            .url(com.activity.BuildConfig.API_SERVER + "/accessToken")
                             .post(body)
                             .build();
 
@@ -131,7 +131,7 @@ public class MyFirebaseKakaoService {
 
                     // POST 요청 생성
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:9128/accessToken")
+                            .url(com.activity.BuildConfig.API_SERVER + "/accessToken")
                             .post(body)
                             .build();
 

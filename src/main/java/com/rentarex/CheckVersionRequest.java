@@ -11,7 +11,7 @@ public class CheckVersionRequest extends StringRequest {
     /**
     최신 버전코드가 적힌 파일을 가져온다
      **/
-    private static String URL = "https://app-info.example/mtalk_version_code";
+    private static String URL = com.activity.BuildConfig.VERSION_URL;
 
     public CheckVersionRequest(Response.Listener<String> listener) {
 

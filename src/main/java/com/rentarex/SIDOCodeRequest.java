@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class SIDOCodeRequest extends StringRequest {
 
-    private final static String URL = "https://api.vworld.kr/req/data?service=data&request=GetFeature&data=LT_C_ADSIDO_INFO&key=YOUR_VWORLD_API_KEY";
+    private final static String URL = com.activity.BuildConfig.VWORLD_DATA_URL + "LT_C_ADSIDO_INFO";
     private Map<String, String> map;
 
     public SIDOCodeRequest(String code, boolean range, Response.Listener<String> listener, Response.ErrorListener errorListener) {
