@@ -218,7 +218,7 @@ public class ReplyActivity extends AppCompatActivity {
         vo.setBirthday(SplashActivity.userVo.getBirthday());
         vo.setEmdCode(SplashActivity.userVo.getEmdCode());
         vo.setContent(content);
-        vo.setLcount(0L);
+        vo.setLcount(0);
         vo.setCcount(0);
         vo.setStatus(0);
         vo.setTimestamp(timestamp);

@@ -266,7 +266,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && userVo != null
                 && firebaseDatabase != null) {
             // 유저의 rooms hashmap을 가져옵니다.
-            final Map<String, Long> rooms = userVo.getRooms();
+            final Map<String, String> rooms = userVo.getRooms();
 
             // rooms가 없으면 동네 변경 페이지를 종료합니다.
             if (rooms == null) {

@@ -807,7 +807,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        Map<String, Boolean> rooms = SplashActivity.userVo.getRooms();
+        Map<String, String> rooms = SplashActivity.userVo.getRooms();
 
         if (rooms == null) {
             return;

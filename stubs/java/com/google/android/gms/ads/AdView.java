@@ -1,0 +1,28 @@
+// Stand-in for play-services-ads' AdView (not served here): a banner's place in the layout. No ad
+// is ever served here, so it stays empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    // The request finds no ad for the unit, and the view stays empty.
+    public void loadAd(AdRequest adRequest) {
+    }
+}
