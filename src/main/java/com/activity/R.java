@@ -1648,6 +1648,8 @@ public final class R {
         public static final int image_item=0x7f0d0081;
         public static final int loading_progress_bar_layout=0x7f0d0082;
         public static final int native_ad_item=0x7f0d0083;
+        public static final int bottom_emoji_select=0x7f0d0084;
+        public static final int bottom_profile_image=0x7f0d0085;
         private layout() {}
     }
 
@@ -5535,6 +5537,9 @@ public final class R {
         public static final int istj_title=0x7f1228c0;
         public static final int istp_content=0x7f1228c1;
         public static final int istp_title=0x7f1228c2;
+        public static final int connection=0x7f1228c3;
+        public static final int deny_change_order=0x7f1228c4;
+        public static final int fail_to_upload=0x7f1228c5;
         private string() {}
     }
 
