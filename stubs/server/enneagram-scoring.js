@@ -1,5 +1,6 @@
-// Stands in for the scoring of the Enneagram test page the app loads (test-pages.example): nine types,
-// each question keyed to one type, a YES adds one to its type, the highest total wins (ties: lower type).
+// Stands in for the scoring of the Enneagram test page the app loads (test-pages.example): part A
+// (groups A_A, A_B, A_C) and part B (B_X, B_Y, B_Z) each pick the group with the largest share of YES
+// (ties: the earlier group); the pair of groups names the type.
 // Runs in Node (enneagram.js) and in the page itself (served as /enneagram/scoring.js).
 (function (exports) {
     'use strict';
@@ -14,24 +15,35 @@
     for (i = 6; i <= 11; i++) QIDS.push('B_Y_' + i);
     for (i = 12; i <= 16; i++) QIDS.push('B_Z_' + i);
 
-    // Question n (0-based) counts for type n % 9 + 1.
-    function typeOfQuestion(n) {
-        return n % 9 + 1;
+    // The type of each pair of groups: A_A with B_X is 7, and so on.
+    var GRID = {
+        A_A: { B_X: 7, B_Y: 3, B_Z: 8 },
+        A_B: { B_X: 9, B_Y: 5, B_Z: 4 },
+        A_C: { B_X: 2, B_Y: 1, B_Z: 6 }
+    };
+
+    // The group of the given part ('A' or 'B') with the largest share of YES answers.
+    function groupOf(part, answers) {
+        var yes = {}, count = {}, best = null;
+        QIDS.forEach(function (qid) {
+            var group = qid.substring(0, 3);
+            if (group.charAt(0) !== part) return;
+            yes[group] = (yes[group] || 0) + answers[qid];
+            count[group] = (count[group] || 0) + 1;
+        });
+        Object.keys(yes).forEach(function (group) {
+            if (best === null || yes[group] / count[group] > yes[best] / count[best]) best = group;
+        });
+        return best;
     }
 
     // answers: { qid: 0 (NO) | 1 (YES) }. Returns the type 1..9, or null while a question is unanswered.
     function typeOf(answers) {
-        var totals = [0, 0, 0, 0, 0, 0, 0, 0, 0, 0];
         for (var n = 0; n < QIDS.length; n++) {
             var v = answers[QIDS[n]];
             if (v !== 0 && v !== 1) return null;
-            totals[typeOfQuestion(n)] += v;
         }
-        var best = 1;
-        for (var t = 2; t <= 9; t++) {
-            if (totals[t] > totals[best]) best = t;
-        }
-        return best;
+        return GRID[groupOf('A', answers)][groupOf('B', answers)];
     }
 
     exports.QIDS = QIDS;
