@@ -1650,6 +1650,7 @@ public final class R {
         public static final int native_ad_item=0x7f0d0083;
         public static final int bottom_emoji_select=0x7f0d0084;
         public static final int bottom_profile_image=0x7f0d0085;
+        public static final int activity_voice_chat=0x7f0d0086;
         private layout() {}
     }
 
