@@ -1,6 +1,7 @@
 // Stands in for the voice-call signalling socket.io server (http://203.0.113.10:3030/): the parties of
 // one call share the room named by its vChatId; "standby" (callee's standby screen) and "join" (call
-// screen) enter it, offer/answer/candidate go to the other members, "bye" ends the call for them.
+// screen) enter it, offer/answer/candidate go to the other members, "bye" (or a call screen's
+// disconnect) ends the call for them.
 'use strict';
 
 const http = require('http');
@@ -57,6 +58,13 @@ function start(port, host) {
                 socket.leave(room);
                 socket.data.calls.delete(room);
             }
+        });
+
+        // A call screen that goes away ends its calls as "bye" does: a "bye" it sent just before
+        // closing can be lost with the disconnect.
+        socket.on('disconnect', () => {
+            for (const room of socket.data.calls) socket.to(room).emit('bye', room);
+            socket.data.calls.clear();
         });
     });
 

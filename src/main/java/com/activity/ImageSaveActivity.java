@@ -225,7 +225,7 @@ public class ImageSaveActivity extends AppCompatActivity {
                 imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFileName)));
             } catch (Exception e) {
                 Log.d("Test","image save error: " + e);
                 return false;

@@ -82,7 +82,8 @@ public class PostImageActivity extends AppCompatActivity {
         circleIndicator.createIndicators(imageUrlList.size(),0);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-        viewPager.setCurrentItem(index);
+        // No smooth scroll: the first layout shows that page, so the snap below keeps it.
+        viewPager.setCurrentItem(index, false);
         // Keeps every page bound, so the current page's bitmap can be fetched from the adapter.
         viewPager.setOffscreenPageLimit(imageUrlList.size());
 

@@ -1069,6 +1069,9 @@ public class RoomActivity extends AppCompatActivity {
     {
         if (SplashActivity.isLogined() && SplashActivity.userVo != null && SplashActivity.firebaseDatabase != null)
         {
+            // 나가는 방의 입퇴장은 더 이상 듣지 않는다(들으면 이 방을 유저데이터에 다시 등록함)
+            removeUserEntryEventListener();
+
             // 1. userCount가 2명 이상이면 나만 방에서 빠지고, 아니면 채팅방을 삭제
             if (roomVo.getUserCount() >= 2)
             {

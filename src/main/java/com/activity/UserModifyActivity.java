@@ -69,8 +69,9 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * This screen edits the signed-in user's profile and password, and handles logout and account
- * withdrawal. Profile edits are copied into every room the user belongs to, and withdrawal removes
- * room membership, the user document, profile images and the auth account, in that order.
+ * withdrawal. Profile edits are copied into every room the user belongs to, and withdrawal first
+ * checks the credential, then removes room membership, the user document, profile images and the
+ * auth account, in that order.
  */
 public class UserModifyActivity extends AppCompatActivity {
     /**
@@ -819,11 +820,10 @@ public class UserModifyActivity extends AppCompatActivity {
 
     //파이어베이스 사용하는 유저 및 모든 데이터 삭제
     private void deleteUser() {
-        String uid = SplashActivity.userVo.getUid();
-        deleteFirebaseFirestore(uid);
+        deleteAuthentication();
     }
 
-    private void deleteFirebaseFirestore(String uid) {
+    public void deleteFirebaseFirestore(String uid) {
         if (!SplashActivity.isLogined() || SplashActivity.userVo == null ||
                 SplashActivity.firebaseDatabase == null || SplashActivity.firebaseFirestore == null) {
             return;
@@ -900,8 +900,8 @@ public class UserModifyActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<ListResult> task) {
                         if(task.isSuccessful()) {
                             Log.d("Test", "스토리지 리스트 불러오기 성공");
-                            // File deletes are started but not awaited. Authentication deletion
-                            // starts right away, whether or not the list call succeeded.
+                            // File deletes are started but not awaited. Account deletion starts
+                            // right away, whether or not the list call succeeded.
                             List<StorageReference> deleteRefList = task.getResult().getItems();
                             for (int i=0; i<deleteRefList.size(); i++) {
                                 StorageReference deleteRef = deleteRefList.get(i);
@@ -916,20 +916,19 @@ public class UserModifyActivity extends AppCompatActivity {
                                     }
                                 });
                             }
-                            deleteAuthentication();
+                            deleteAccount();
 
                         } else {
                             Log.d("Test", "스토리지 리스트 불러오기 실패");
-                            deleteAuthentication();
+                            deleteAccount();
                         }
                     }
                 });
     }
 
     private void deleteAuthentication() {
-        // This step runs after the Firestore document and the storage files have already been
-        // handled. A password account with an empty password field returns here with only the
-        // warning shown.
+        // This step runs first: nothing is removed until the credential checks out. A password
+        // account with an empty password field returns here with only the warning shown.
         if (SplashActivity.firebaseAuth != null && SplashActivity.firebaseAuth.getCurrentUser() != null) {
             // 사용자 인증과 사용자 탈퇴
             FirebaseUser firebaseUser = SplashActivity.firebaseAuth.getCurrentUser();
@@ -966,32 +965,14 @@ public class UserModifyActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // Firebase asks for a recent sign-in before deleting an account, so the user is
-        // reauthenticated first. The local userVo is cleared only after the delete succeeds.
+        // reauthenticated first; only then are the rooms, the user document, the images and the
+        // account removed. A wrong credential leaves everything in place.
         firebaseUser.reauthenticate(authCredential)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         Log.d("Test", "사용자 인증 성공");
-                        // 회원 탈퇴
-                        firebaseUser.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
-                            @Override
-                            public void onComplete(@NonNull Task<Void> task) {
-                                if (task.isSuccessful()) {
-                                    Log.d("Test", "파이어베이스 유저 탈퇴 성공");
-                                    SplashActivity.userVo = null;
-                                    if (MainActivity._MainActivity != null) {
-                                        MainActivity._MainActivity.signOut();
-                                        MainActivity._MainActivity.updateFragmentsUI();
-                                    }
-                                    MainActivity.showToast(UserModifyActivity.this, getString(R.string.success_to_withdraw), Toast.LENGTH_SHORT);
-                                    finish();
-                                } else {
-                                    Log.d("Test", "파이어베이스 유저 탈퇴 실패");
-                                    MainActivity.showToast(UserModifyActivity.this, getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
-                                }
-                                progressBar.setVisibility(View.GONE);
-                            }
-                        });
+                        deleteFirebaseFirestore(firebaseUser.getUid());
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -1003,6 +984,29 @@ public class UserModifyActivity extends AppCompatActivity {
                         MainActivity.showToast(UserModifyActivity.this, getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
                     }
                 });
+    }
+
+    // 회원 탈퇴: the local userVo is cleared only after the delete succeeds.
+    private void deleteAccount() {
+        SplashActivity.firebaseAuth.getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    Log.d("Test", "파이어베이스 유저 탈퇴 성공");
+                    SplashActivity.userVo = null;
+                    if (MainActivity._MainActivity != null) {
+                        MainActivity._MainActivity.signOut();
+                        MainActivity._MainActivity.updateFragmentsUI();
+                    }
+                    MainActivity.showToast(UserModifyActivity.this, getString(R.string.success_to_withdraw), Toast.LENGTH_SHORT);
+                    finish();
+                } else {
+                    Log.d("Test", "파이어베이스 유저 탈퇴 실패");
+                    MainActivity.showToast(UserModifyActivity.this, getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
+                }
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void deleteRoom(String channelRoomId) {
@@ -1143,8 +1147,8 @@ public class UserModifyActivity extends AppCompatActivity {
     }
 
     /**
-     * This callback only reports the login result. It does not start the custom-token withdrawal
-     * the way the KakaoTalk path does.
+     * On a successful Kakao account login this goes on with the custom-token withdrawal, as the
+     * KakaoTalk path does.
      */
     Function2<OAuthToken, Throwable, Unit> kakaoAccountLoginCallback = new Function2<OAuthToken, Throwable, Unit>() {
         @Override
@@ -1153,6 +1157,7 @@ public class UserModifyActivity extends AppCompatActivity {
                 MainActivity.showToast(UserModifyActivity.this, getString(R.string.kakao_login_error), Toast.LENGTH_SHORT);
             } else if (oAuthToken != null) {
                 Log.d("Test", "카카오 로그인 성공: " + oAuthToken.getAccessToken());
+                MyFirebaseKakaoService.getInstance().getCustomTokenForWithdrawal(oAuthToken.getAccessToken(), UserModifyActivity.this, progressBar, SplashActivity.firebaseAuth.getCurrentUser(), UserModifyActivity.this);
             }
             return null;
         }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.activity.MainActivity;
 import com.activity.R;
 import com.activity.SplashActivity;
+import com.activity.UserModifyActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -160,29 +161,9 @@ public class MyFirebaseKakaoService {
 
                         progressBar.setVisibility(View.VISIBLE);
 
-                        firebaseUser.delete()
-                                .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isSuccessful()) {
-                                            Log.d("Test", "파이어베이스 유저 탈퇴 성공");
-                                            SplashActivity.userVo = null;
-
-                                            if (MainActivity._MainActivity != null) {
-                                                MainActivity._MainActivity.signOut();
-                                                MainActivity._MainActivity.updateFragmentsUI();
-                                            }
-
-                                            MainActivity.showToast(context, context.getString(R.string.success_to_withdraw), 0);
-                                            activity.finish();
-                                        } else {
-                                            Log.d("Test", "파이어베이스 유저 탈퇴 실패");
-                                            MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
-                                        }
-                                        progressBar.setVisibility(View.GONE);
-                                    }
-                                });
-                        Log.d("Test", "custom login success");
+                        // The login is the credential check; only now are the rooms, the users
+                        // doc, the images and then the account removed.
+                        ((UserModifyActivity) activity).deleteFirebaseFirestore(firebaseUser.getUid());
                     } else {
                         Log.d("Test", "custom login fail: " + task.getException().toString());
                         MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);

@@ -1,10 +1,16 @@
 // Stand-in for Cloud Storage's FirebaseStorage (in-process Firebase replacement): uploaded objects kept
-// in memory for the process, by path.
+// in memory for the process, by path, and served over HTTP from this process at their download URLs.
 package com.google.firebase.storage;
 
-import android.app.ActivityThread;
-
-import java.io.File;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +21,7 @@ public class FirebaseStorage {
 
     private final Map<String, StoredObject> objects = new TreeMap<>();
     private long lastGeneration;
+    private ServerSocket server;
 
     private FirebaseStorage() {
     }
@@ -33,10 +40,7 @@ public class FirebaseStorage {
     /** Stores the bytes as a new generation of the object, replacing any earlier one. */
     synchronized void put(String path, byte[] bytes, StorageMetadata metadata) {
         lastGeneration = Math.max(System.currentTimeMillis() * 1000, lastGeneration + 1);
-        StoredObject old = objects.put(path, new StoredObject(path, bytes, metadata, lastGeneration));
-        if (old != null) {
-            old.file().delete();
-        }
+        objects.put(path, new StoredObject(path, bytes, metadata, lastGeneration));
     }
 
     synchronized StoredObject get(String path) {
@@ -44,11 +48,7 @@ public class FirebaseStorage {
     }
 
     synchronized boolean remove(String path) {
-        StoredObject old = objects.remove(path);
-        if (old != null) {
-            old.file().delete();
-        }
-        return old != null;
+        return objects.remove(path) != null;
     }
 
     /** Paths of the objects directly under the location. */
@@ -75,10 +75,38 @@ public class FirebaseStorage {
             this.metadata = metadata;
             this.generation = generation;
         }
+    }
 
-        /** Where the download URL of this generation points, under the app's cache dir. */
-        File file() {
-            return new File(ActivityThread.currentApplication().getCacheDir(), "firebase-storage/" + generation + "/" + path);
+    /** The http address of this process's server of stored objects (GET /v0/b/{bucket}/o/{path}), started on first use. */
+    synchronized String serverUrl() throws IOException {
+        if (server == null) {
+            server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread thread = new Thread(this::serve, "firebase-storage-http");
+            thread.setDaemon(true);
+            thread.start();
+        }
+        return "http://127.0.0.1:" + server.getLocalPort();
+    }
+
+    private void serve() {
+        while (true) {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String target = in.readLine().split(" ")[1];
+                for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                    // the headers are not needed
+                }
+                target = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+                StoredObject object = get(URLDecoder.decode(target.substring(target.indexOf("/o/") + 3), "UTF-8"));
+                OutputStream out = socket.getOutputStream();
+                byte[] body = object == null ? new byte[0] : object.bytes;
+                out.write(((object == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+            } catch (Exception e) {
+                // a broken request is dropped; the server goes on with the next
+            }
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Cloud Storage's StorageReference (in-process Firebase replacement): a path in the
-// bucket; download URLs are file:// URIs of copies written under the app's cache dir.
+// bucket; download URLs are http URLs served from this process, as Storage's own are https URLs.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -7,8 +7,6 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,27 +42,17 @@ public class StorageReference {
         return new UploadTask(this, uri, metadata);
     }
 
-    /** Complete when returned: the URL of a file holding the object's bytes. */
+    /** Complete when returned: the object's http download URL, served from this process (see FirebaseStorage). */
     public Task<Uri> getDownloadUrl() {
         FirebaseStorage.StoredObject object = storage.get(path);
         if (object == null) {
             return Tasks.forException(new StorageException("Object does not exist at location."));
         }
-        File file = object.file();
         try {
-            if (!file.exists()) {
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    out.write(object.bytes);
-                } finally {
-                    out.close();
-                }
-            }
+            return Tasks.forResult(Uri.parse(storage.serverUrl() + "/v0/b/app/o/" + Uri.encode(path) + "?alt=media&token=" + object.generation));
         } catch (IOException e) {
             return Tasks.forException(new StorageException("The download URL could not be made: " + e));
         }
-        return Tasks.forResult(Uri.fromFile(file));
     }
 
     public Task<ListResult> listAll() {
