@@ -541,7 +541,7 @@ public final class AppHost {
         type(room, R.id.room_edit_text, p.chatText);
         click(room, R.id.room_send_layout);
         pickImages(room, R.id.room_album_layout, imageFile(64, 48));
-        until(() -> p.last(token, "body", "http") != null);
+        until(() -> p.got(token, "body", "http"));
         room.finish();
         close(room);
 
@@ -550,13 +550,13 @@ public final class AppHost {
         NoteSendActivity note = next(NoteSendActivity.class);
         type(note, R.id.activity_note_send_content_edit_text, p.noteText);
         click(note, R.id.activity_note_send_complete_text_view);
-        until(() -> p.last(token, "sendUid", "") != null);
+        until(() -> p.got(token, "sendUid", ""));
         close(note);
 
         click(profile, R.id.user_profile_vchat_layout);
         assertTrue(inDialog(R.id.dialog_share_ok_text_view).performClick());
         assertTrue(inDialog(R.id.dialog_clover_ok_button).performClick());
-        until(() -> p.last(token, "vchatId", "") != null);
+        until(() -> p.got(token, "vchatId", ""));
         profile.finish();
         close(profile);
 
@@ -569,7 +569,7 @@ public final class AppHost {
         until(() -> post.getPostVo() != null);
         type(post, R.id.activity_post_comment_edit_text, p.commentText);
         click(post, R.id.activity_post_send_layout);
-        until(() -> p.last(token, "pid", "") != null);
+        until(() -> p.got(token, "pid", ""));
         post.finish();
         close(post);
         p.pushes = pushes(token);
@@ -583,29 +583,29 @@ public final class AppHost {
 
         /** The last push that has this data key with a value starting so. */
         public org.json.JSONObject push(String key, String start) {
+            org.json.JSONObject found = find(key, start);
+            assertTrue("no push with " + key + " " + start, found != null);
+            return found;
+        }
+
+        private org.json.JSONObject find(String key, String start) {
             org.json.JSONObject found = null;
             for (org.json.JSONObject push : pushes) {
                 if (push.optString(key, null) != null && push.optString(key).startsWith(start)) {
                     found = push;
                 }
             }
-            assertTrue("no push with " + key + " " + start, found != null);
             return found;
         }
 
-        private org.json.JSONObject last(String token, String key, String start) {
+        /** Whether the local server has composed such a push for the token (it reads them anew). */
+        private boolean got(String token, String key, String start) {
             try {
                 pushes = AppHost.pushes(token);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            org.json.JSONObject found = null;
-            for (org.json.JSONObject push : pushes) {
-                if (push.optString(key, null) != null && push.optString(key).startsWith(start)) {
-                    found = push;
-                }
-            }
-            return found;
+            return find(key, start) != null;
         }
     }
 }
