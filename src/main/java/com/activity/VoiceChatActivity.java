@@ -11,7 +11,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Response;
 import com.quarevex.ProfileFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -23,10 +22,7 @@ import io.socket.client.Socket;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Objects;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.AudioSource;
@@ -106,7 +102,7 @@ public class VoiceChatActivity extends AppCompatActivity {
             if (emdCode == null) {
                 emdCode = "";
             }
-            userInfoTextView.setText(getUserInfo(mbtiType, gender, birthday, emdCode));
+            userInfoTextView.setText(VoiceStandbyActivity.getUserInfo(this, userInfoTextView, mbtiType, gender, birthday, emdCode));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,70 +116,6 @@ public class VoiceChatActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * Builds "MBTI, gender, year, place" as VoiceStandbyActivity does. On a cache miss the place
-     * name arrives later and the callback rewrites the TextView.
-     */
-    private String getUserInfo(String mbtiType, int gender, String birthday, String emdCode) throws Exception {
-        StringBuilder userInfo = new StringBuilder();
-        userInfo.append(mbtiType.toUpperCase() + ", ");
-        userInfo.append(getGenderStr(gender) + ", ");
-        userInfo.append(birthday.split("-")[0].trim() + ", ");
-        if (!emdCode.isEmpty()) {
-            if (MainActivity.emdCodeToNameMap != null && MainActivity.emdCodeToNameMap.containsKey(emdCode)) {
-                userInfo.append(MainActivity.emdCodeToNameMap.get(emdCode));
-            } else {
-                ProfileFragment.requestEMDCode(emdCode, new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject responseObj = new JSONObject(response);
-                            if (!Objects.equals(responseObj.getJSONObject("response").getString("status"), "OK")) {
-                                return;
-                            }
-                            JSONArray featuresArr = responseObj.getJSONObject("response").getJSONObject("result").getJSONObject("featureCollection").getJSONArray("features");
-                            if (featuresArr.length() < 1) {
-                                return;
-                            }
-                            JSONObject propertiesObj = featuresArr.getJSONObject(0).getJSONObject("properties");
-                            String nameStr = propertiesObj.getString("emd_kor_nm");
-                            String codeStr = propertiesObj.getString("emd_cd");
-                            if (MainActivity.emdCodeToNameMap != null) {
-                                MainActivity.emdCodeToNameMap.put(codeStr, nameStr);
-                            } else {
-                                MainActivity.emdCodeToNameMap = new HashMap<>();
-                                MainActivity.emdCodeToNameMap.put(codeStr, nameStr);
-                            }
-                            userInfo.append(nameStr);
-                            userInfoTextView.setText(userInfo.toString());
-                        } catch (Exception exception) {
-                            Log.d("Test", "requestEMDCode exception: " + exception);
-                        }
-                    }
-                }, this);
-            }
-        } else {
-            userInfo.append("?");
-        }
-        return userInfo.toString();
-    }
-
-    private String getGenderStr(int gender) {
-        String result;
-        switch (gender) {
-            case 0://남성
-                result = getString(R.string.male);
-                break;
-            case 1://여성
-                result = getString(R.string.female);
-                break;
-            default:
-                result = "?";
-                break;
-        }
-        return result;
     }
 
     private void initPeerConnection() {

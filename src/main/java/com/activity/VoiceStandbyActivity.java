@@ -1,5 +1,6 @@
 package com.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class VoiceStandbyActivity extends AppCompatActivity {
             birthday = sp[2];
             emdCode = sp[3];
             userNameTextView.setText(userName);
-            userInfoTextView.setText(getUserInfo(mbtiType, gender, birthday, emdCode));
+            userInfoTextView.setText(getUserInfo(this, userInfoTextView, mbtiType, gender, birthday, emdCode));
             ProfileFragment.setProfileImage(userImageView, imageUrl, gender, this);
         } catch (Exception e) {
             // Fields not yet parsed get fallbacks so the extras passed to VoiceChatActivity are
@@ -174,12 +175,12 @@ public class VoiceStandbyActivity extends AppCompatActivity {
 
     /**
      * Builds "MBTI, gender, year, place". For example, "enfp", 1 and "YYYY-MM-DD" give "ENFP,
-     * <female>, YYYY, " followed by the place name.
+     * <female>, YYYY, " followed by the place name. The call screen shows its peer the same way.
      */
-    private String getUserInfo(String mbtiType, int gender, String birthday, String emdCode) throws Exception {
+    static String getUserInfo(Context context, TextView userInfoTextView, String mbtiType, int gender, String birthday, String emdCode) throws Exception {
         StringBuilder userInfo = new StringBuilder();
         userInfo.append(mbtiType.toUpperCase() + ", ");
-        userInfo.append(getGenderStr(gender) + ", ");
+        userInfo.append(getGenderStr(context, gender) + ", ");
         userInfo.append(birthday.split("-")[0].trim() + ", ");
         if (!emdCode.isEmpty()) {
             if (MainActivity.emdCodeToNameMap != null && MainActivity.emdCodeToNameMap.containsKey(emdCode)) {
@@ -216,7 +217,7 @@ public class VoiceStandbyActivity extends AppCompatActivity {
                             Log.d("Test", "requestEMDCode exception: " + exception);
                         }
                     }
-                }, this);
+                }, context);
             }
         } else {
             // An empty emdCode shows "?" instead of a place.
@@ -225,14 +226,14 @@ public class VoiceStandbyActivity extends AppCompatActivity {
         return userInfo.toString();
     }
 
-    private String getGenderStr(int gender) {
+    private static String getGenderStr(Context context, int gender) {
         String result;
         switch (gender) {
             case 0://남성
-                result = getString(R.string.male);
+                result = context.getString(R.string.male);
                 break;
             case 1://여성
-                result = getString(R.string.female);
+                result = context.getString(R.string.female);
                 break;
             default:
                 result = "?";

@@ -14,12 +14,25 @@ import com.adapter.InspectionListAdapter;
 
 /**
  * Page 1 of the test catalogue's header pager: the MBTI test (kind 0), drawn like its row in the
- * catalogue. The pager takes the taps on its pages, so the page starts the test itself.
+ * catalogue. The pager takes the taps on its pages, so the page starts the test itself. Pages 2
+ * and 3 are this page with another test.
  */
 public class MainHeaderFragment1 extends Fragment {
-    private static final int KIND = 0;
+    private final int kind;
+    private final int titleId;
+    private final int contentId;
 
     private View rootView;
+
+    public MainHeaderFragment1() {
+        this(0, R.string.mbti_96_title, R.string.mbti_96_content);
+    }
+
+    MainHeaderFragment1(int kind, int titleId, int contentId) {
+        this.kind = kind;
+        this.titleId = titleId;
+        this.contentId = contentId;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,14 +43,14 @@ public class MainHeaderFragment1 extends Fragment {
         TextView startTextView = rootView.findViewById(R.id.main_content_item_start_text_view);
         ImageView imageView = rootView.findViewById(R.id.main_content_item_image_view);
 
-        titleTextView.setText(getString(R.string.mbti_96_title));
-        contentTextView.setText(getString(R.string.mbti_96_content));
-        InspectionListAdapter.setDesignView(imageView, rootView, KIND, getContext());
+        titleTextView.setText(getString(titleId));
+        contentTextView.setText(getString(contentId));
+        InspectionListAdapter.setDesignView(imageView, rootView, kind, getContext());
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InspectionListAdapter.launchInspectionActivity(KIND, getContext(), -1, "");
+                InspectionListAdapter.launchInspectionActivity(kind, getContext(), -1, "");
             }
         };
         rootView.setOnClickListener(listener);

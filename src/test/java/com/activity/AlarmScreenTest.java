@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
@@ -34,23 +31,9 @@ public class AlarmScreenTest {
         AppHost.startServers();
     }
 
-    private final List<Activity> screens = new ArrayList<>();
-
-    /** The screen the app started last (AppHost.next), closed again after the test. */
-    private <T extends Activity> T open(Class<T> type) {
-        T screen = AppHost.next(type);
-        screens.add(screen);
-        return screen;
-    }
-
     @After
     public void closeScreens() {
-        for (Activity screen : screens) {
-            if (!screen.isDestroyed()) {
-                screen.finish();
-                AppHost.close(screen);
-            }
-        }
+        AppHost.closeOpened();
     }
 
     /**
@@ -74,7 +57,7 @@ public class AlarmScreenTest {
 
         AppHost.click(main, R.id.fragment_post_alarm_image_view);
         assertEquals(View.GONE, postDot.getVisibility());
-        AlarmActivity alarm = open(AlarmActivity.class);
+        AlarmActivity alarm = AppHost.open(AlarmActivity.class);
         assertEquals(0, ((ViewPager2) alarm.findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
         RecyclerView list = alarm.findViewById(R.id.fragment_post_alarm_recycler_view);
         View row = AppHost.row(list, 0);
@@ -97,7 +80,7 @@ public class AlarmScreenTest {
         AppHost.close(alarm);
 
         AppHost.click(main, R.id.fragment_post_alarm_image_view);
-        AlarmActivity seen = open(AlarmActivity.class);
+        AlarmActivity seen = AppHost.open(AlarmActivity.class);
         View seenRow = AppHost.row(seen.findViewById(R.id.fragment_post_alarm_recycler_view), 0);
         assertNotEquals(newColor, ((ColorDrawable) seenRow.getBackground()).getColor());
         AppHost.click(seen, R.id.activity_alarm_back_image_view);
@@ -112,7 +95,7 @@ public class AlarmScreenTest {
         assertEquals(View.VISIBLE, noteDot.getVisibility());
         AppHost.click(main, R.id.fragment_chat_note_alarm_image_view);
         assertEquals(View.GONE, noteDot.getVisibility());
-        AlarmActivity notes = open(AlarmActivity.class);
+        AlarmActivity notes = AppHost.open(AlarmActivity.class);
         assertEquals(1, ((ViewPager2) notes.findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
     }
 

@@ -110,6 +110,27 @@ public final class AppHost {
         return controller.get();
     }
 
+    /** The screens open(...) gave, to be closed after the test (the app's statics outlive it). */
+    private static final java.util.List<Activity> OPENED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The screen the app started last (as next gives it), closed again by closeOpened() after the test. */
+    public static <T extends Activity> T open(Class<T> type) {
+        T screen = next(type);
+        OPENED.add(screen);
+        return screen;
+    }
+
+    /** After a test: the screens open(...) gave that are still up are finished and closed. */
+    public static void closeOpened() {
+        for (Activity screen : OPENED) {
+            if (!screen.isDestroyed()) {
+                screen.finish();
+                close(screen);
+            }
+        }
+        OPENED.clear();
+    }
+
     public static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +36,9 @@ public class NoteTest {
         AppHost.startServers();
     }
 
-    private final List<Activity> screens = new ArrayList<>();
-
-    /** The screen the app started last (AppHost.next), closed again after the test. */
-    private <T extends Activity> T open(Class<T> type) {
-        T screen = AppHost.next(type);
-        screens.add(screen);
-        return screen;
-    }
-
     @After
     public void closeScreens() {
-        for (Activity screen : screens) {
-            if (!screen.isDestroyed()) {
-                screen.finish();
-                AppHost.close(screen);
-            }
-        }
+        AppHost.closeOpened();
     }
 
     /** Send a note from a user's profile: too short is refused, a draft left is offered back; sent, it opens the note tab and the server composes the receiver's push. */
@@ -68,7 +52,7 @@ public class NoteTest {
 
         UserProfileActivity profile = AppHost.openProfile(main, "쪽지받는" + n);
         AppHost.click(profile, R.id.user_profile_note_layout);
-        NoteSendActivity send = open(NoteSendActivity.class);
+        NoteSendActivity send = AppHost.open(NoteSendActivity.class);
         AppHost.type(send, R.id.activity_note_send_content_edit_text, "안");
         AppHost.click(send, R.id.activity_note_send_complete_text_view);
         assertEquals(send.getString(R.string.note_notify), ShadowToast.getTextOfLatestToast());
@@ -79,14 +63,14 @@ public class NoteTest {
         assertTrue(AppHost.pushes("tok-noteto-" + n).isEmpty());
 
         AppHost.click(profile, R.id.user_profile_note_layout);
-        send = open(NoteSendActivity.class);
+        send = AppHost.open(NoteSendActivity.class);
         assertTrue(AppHost.inDialog(R.id.dialog_load_ok_text_view).performClick());
         assertEquals("처음 보내는 쪽지예요", text(send.getWindow().getDecorView(), R.id.activity_note_send_content_edit_text));
         AppHost.click(send, R.id.activity_note_send_complete_text_view);
         AppHost.until(send::isFinishing);
 
         AppHost.until(() -> AppHost.started(AlarmActivity.class));
-        AlarmActivity alarm = open(AlarmActivity.class);
+        AlarmActivity alarm = AppHost.open(AlarmActivity.class);
         assertEquals(1, ((ViewPager2) alarm.findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
         View row = rowWith(alarm.findViewById(R.id.fragment_note_alarm_recycler_view), "쪽지받는" + n);
         assertEquals("처음 보내는 쪽지예요", text(row, R.id.fragment_note_alarm_content_item_content_text_view));
@@ -107,7 +91,7 @@ public class NoteTest {
         main = AppHost.launch();
         AppHost.newUser(main, "tok-writer-" + n, "writer" + n, "글쓴이" + n, 0);
         AppHost.click(AppHost.openProfile(main, "받은함" + n), R.id.user_profile_note_layout);
-        NoteSendActivity send = open(NoteSendActivity.class);
+        NoteSendActivity send = AppHost.open(NoteSendActivity.class);
         AppHost.type(send, R.id.activity_note_send_content_edit_text, "잘 지내세요?");
         AppHost.click(send, R.id.activity_note_send_complete_text_view);
         AppHost.until(send::isFinishing);
@@ -119,20 +103,20 @@ public class NoteTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.click(main, R.id.fragment_chat_note_alarm_image_view);
         AppHost.until(() -> AppHost.started(AlarmActivity.class));
-        AlarmActivity alarm = open(AlarmActivity.class);
+        AlarmActivity alarm = AppHost.open(AlarmActivity.class);
         assertEquals(1, ((ViewPager2) alarm.findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
         View row = rowWith(alarm.findViewById(R.id.fragment_note_alarm_recycler_view), "글쓴이" + n);
         assertEquals("잘 지내세요?", text(row, R.id.fragment_note_alarm_content_item_content_text_view));
         assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_note_alarm_content_item_noti_image_view).getVisibility());
 
         assertTrue(row.performClick());
-        NoteActivity note = open(NoteActivity.class);
+        NoteActivity note = AppHost.open(NoteActivity.class);
         assertEquals("글쓴이" + n, text(note.getWindow().getDecorView(), R.id.activity_note_title_text_view));
         RecyclerView list = note.findViewById(R.id.activity_note_recycler_view);
         assertEquals(note.getString(R.string.received_note), text(AppHost.row(list, 1), R.id.activity_note_content_item_title_text_view));
 
         AppHost.click(note, R.id.activity_note_fab_layout);
-        NoteSendActivity reply = open(NoteSendActivity.class);
+        NoteSendActivity reply = AppHost.open(NoteSendActivity.class);
         AppHost.type(reply, R.id.activity_note_send_content_edit_text, "네, 덕분에요");
         AppHost.click(reply, R.id.activity_note_send_complete_text_view);
         AppHost.until(reply::isFinishing);

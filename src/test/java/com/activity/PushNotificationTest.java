@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Pushes as the device gets them (the host hands FCM's data message to the app's service), their notifications and a tap on them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +38,9 @@ public class PushNotificationTest {
         AppHost.startServers();
     }
 
-    private final List<Activity> screens = new ArrayList<>();
-
-    /** The screen the app started last (AppHost.next), closed again after the test. */
-    private <T extends Activity> T open(Class<T> type) {
-        T screen = AppHost.next(type);
-        screens.add(screen);
-        return screen;
-    }
-
     @After
     public void closeScreens() {
-        for (Activity screen : screens) {
-            if (!screen.isDestroyed()) {
-                screen.finish();
-                AppHost.close(screen);
-            }
-        }
+        AppHost.closeOpened();
     }
 
     /** A new device token, as FCM hands it to the app's service, is kept for the signed-in user, for the server's pushes to reach this device. */
@@ -191,16 +175,16 @@ public class PushNotificationTest {
             started.getWindow().getDecorView().requestLayout();
             return AppHost.started(AlarmActivity.class);
         });
-        assertEquals(1, ((ViewPager2) open(AlarmActivity.class).findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager2) AppHost.open(AlarmActivity.class).findViewById(R.id.activity_alarm_view_pager)).getCurrentItem());
     }
 
     /** The user's tap: the notification's intent starts NotiApplication, which starts the screen of that type. */
     private <T extends Activity> T tap(Notification notification, Class<T> type) throws Exception {
         notification.contentIntent.send();
-        NotiApplication router = open(NotiApplication.class);
+        NotiApplication router = AppHost.open(NotiApplication.class);
         AppHost.until(() -> AppHost.started(type));
         assertTrue(router.isFinishing());
-        return open(type);
+        return AppHost.open(type);
     }
 
     /** What a tap on the notification starts. */

@@ -50,7 +50,6 @@ import io.socket.client.Socket;
 public class VoiceCallTest {
 
     private final List<OtherPhone> phones = new CopyOnWriteArrayList<>();
-    private final List<Activity> screens = new CopyOnWriteArrayList<>();
     private static final AtomicInteger microphoneReads = new AtomicInteger();
 
     @BeforeClass
@@ -79,12 +78,7 @@ public class VoiceCallTest {
     /** The phones put their calls away: the screens close (the app's statics outlive a test) and the other phones disconnect. */
     @After
     public void hangUpEverything() {
-        for (Activity screen : screens) {
-            if (!screen.isDestroyed()) {
-                screen.finish();
-                AppHost.close(screen);
-            }
-        }
+        AppHost.closeOpened();
         for (OtherPhone phone : phones) {
             phone.socket.disconnect();
         }
@@ -105,9 +99,11 @@ public class VoiceCallTest {
         // A caller without a town sends an empty last field: the screen still shows the caller.
         assertEquals("INTJ, " + standby.getString(R.string.female) + ", 1999, ?", text(standby, R.id.activity_voice_standby_user_info_text_view));
 
-        VoiceChatActivity call = open(VoiceChatActivity.class);
+        VoiceChatActivity call = AppHost.open(VoiceChatActivity.class);
         assertEquals("받는이" + n, text(call, R.id.activity_voice_chat_user_name_text_view));
         grantMicrophone(call);
+        // The caller's screen is on the call before the callee accepts, so it makes the offer.
+        AppHost.until(() -> ShadowLog.getLogsForTag("Test").stream().anyMatch(log -> log.msg.startsWith("connectToSignallingServer: joined")));
         OtherPhone callee = otherPhoneJoins(vChatId);
         AppHost.until(() -> callee.got("offer") && callee.got("candidate") && connected());
         assertTrue(callee.sdp("offer").contains("a=sendrecv"));
@@ -140,7 +136,7 @@ public class VoiceCallTest {
         assertTrue(standby.isFinishing());
         assertEquals(vChatId, AppHost.user(calleeUid).getVChatId());
 
-        VoiceChatActivity call = open(VoiceChatActivity.class);
+        VoiceChatActivity call = AppHost.open(VoiceChatActivity.class);
         assertEquals("거는이" + n, text(call, R.id.activity_voice_chat_user_name_text_view));
         grantMicrophone(call);
         AppHost.until(() -> caller.got("ready") && caller.got("answer") && caller.got("candidate") && connected());
@@ -158,7 +154,7 @@ public class VoiceCallTest {
     public void hangUpEndsTheCallOnBothPhones() {
         String n = String.valueOf(System.nanoTime() % 1_000_000);
         String vChatId = placeCall(n);
-        VoiceChatActivity call = open(VoiceChatActivity.class);
+        VoiceChatActivity call = AppHost.open(VoiceChatActivity.class);
         grantMicrophone(call);
         OtherPhone callee = otherPhoneJoins(vChatId);
         AppHost.until(this::connected);
@@ -278,14 +274,7 @@ public class VoiceCallTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("the call's notification service was not started", service);
         } while (!MyNotificationService.class.getName().equals(service.getComponent().getClassName()));
-        return open(VoiceStandbyActivity.class);
-    }
-
-    /** The screen the app started, kept to be closed after the test (the app's statics outlive it). */
-    private <T extends Activity> T open(Class<T> type) {
-        T screen = AppHost.next(type);
-        screens.add(screen);
-        return screen;
+        return AppHost.open(VoiceStandbyActivity.class);
     }
 
     /** The user allows the microphone that the call screen asks for; the call then streams it. */
