@@ -145,15 +145,16 @@ public class SplashActivity extends Activity {
                             PostPostActivity.deleteUserInfoKeywordList();
                         } else { //not register
                             userVo = null;
+                            // Registration is opened only if the user is still signed in when the
+                            // response arrives. Before the splash gate has passed, the gate's
+                            // checkRegistered opens it instead.
+                            if (MainActivity._MainActivity != null && SplashActivity.isLogined()) {
+                                if (MainActivity._MainActivity.getIsComplete()) MainActivity.launchUserRegisterActivity();
+                                MainActivity.isRegister = false;
+                            }
                             // The splash ends here too, whether or not registration opens.
                             if (MainActivity._MainActivity != null) {
                                 MainActivity._MainActivity.setComplete(true);
-                            }
-                            // Registration is opened only if the user is still signed in when the
-                            // response arrives.
-                            if (MainActivity._MainActivity != null && SplashActivity.isLogined()) {
-                                MainActivity.launchUserRegisterActivity();
-                                MainActivity.isRegister = false;
                             }
                             PreferenceManager.setBoolean(MainActivity._MainActivity, "isLogout", true, "pref_setting");
                         }

@@ -45,7 +45,7 @@ public class TerminationService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Log.d("Test", "onTaskRemoved - 강제 종료 " + rootIntent);
 
-        if (SplashActivity.firebaseFirestore != null) {
+        if (SplashActivity.firebaseFirestore != null && SplashActivity.userVo != null) {
             // Resets the current user's vChatId field in the users collection.
             SplashActivity.firebaseFirestore.collection("users").document(SplashActivity.userVo.getUid())
                     .update("vchatId", "");

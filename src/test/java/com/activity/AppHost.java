@@ -84,6 +84,11 @@ public final class AppHost {
         }
         FirebaseAuth.getInstance().signOut();
         SplashActivity.userVo = null;
+        return start();
+    }
+
+    /** Starts the app from its launcher intent as the device's account stands, and waits until the splash ends. */
+    public static MainActivity start() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -184,7 +189,11 @@ public final class AppHost {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(UserRegisterActivity.class.getName()));
 
-        UserRegisterActivity profile = next(UserRegisterActivity.class);
+        fillProfile(next(UserRegisterActivity.class), name, mbtiRow);
+    }
+
+    /** The profile form, filled in and completed as a new user would; waits until it closes itself. */
+    public static void fillProfile(UserRegisterActivity profile, String name, int mbtiRow) {
         type(profile, R.id.user_register_name_edit_text, name);
         click(profile, R.id.user_register_mbti_select_layout);
         pick(mbtiRow);

@@ -1,16 +1,30 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.application.TerminationService;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +49,43 @@ public class MainActivityTest {
         System.out.println("Home screen tabs: " + tabs);
         System.out.println("Home screen shows: " + texts(activity.findViewById(R.id.main_frame_layout)));
         assertEquals(5, menu.size());
+    }
+
+    /** An account signed in with no profile yet, started from the launcher: one profile form opens; completing it leaves the user signed in at home. */
+    @Test
+    public void startsToOneProfileFormForAnAccountWithoutProfile() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("noprofile" + System.nanoTime() % 100000 + "@mtalk.example", "password1");
+        AppHost.until(SplashActivity::isLogined);
+        MainActivity main = AppHost.start();
+        AppHost.settle();
+
+        List<Intent> forms = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (UserRegisterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                forms.add(intent);
+            }
+        }
+        assertEquals(1, forms.size());
+        AppHost.fillProfile(Robolectric.buildActivity(UserRegisterActivity.class, forms.get(0)).setup().get(), "처음온", 3);
+        assertTrue(SplashActivity.isLogined());
+        assertFalse(main.isFinishing());
+    }
+
+    /** The app swiped away: the signed-in user's call id is cleared; signed out, the service just ends. */
+    @Test
+    public void swipingTheAppAwayEndsTheService() {
+        MainActivity main = AppHost.launch();
+        TerminationService service = Robolectric.buildService(TerminationService.class).create().get();
+        service.onTaskRemoved(new Intent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        String uid = AppHost.newUser(main, "tok-swipe", "swipe" + System.nanoTime() % 100000, "밀어낸", 1);
+        FirebaseFirestore.getInstance().collection("users").document(uid).update("vchatId", "room1");
+        AppHost.until(() -> "room1".equals(AppHost.user(uid).getVChatId()));
+        service = Robolectric.buildService(TerminationService.class).create().get();
+        service.onTaskRemoved(new Intent());
+        AppHost.until(() -> "".equals(AppHost.user(uid).getVChatId()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     static String texts(View view) {
