@@ -93,7 +93,9 @@ public class CloversTest {
 
     /** The history tab's list, once it holds that many rows. */
     private static RecyclerView history(MyCloverActivity clovers, int rows) {
-        ((TabLayout) clovers.findViewById(R.id.my_clover_tab_layout)).getTabAt(1).select();
+        TabLayout.Tab tab = ((TabLayout) clovers.findViewById(R.id.my_clover_tab_layout)).getTabAt(1);
+        assertEquals("구매 내역", ((TextView) tab.getCustomView().findViewById(R.id.tab_element_text_view)).getText().toString());
+        tab.select();
         AppHost.until(() -> clovers.findViewById(R.id.my_clover_history_recycler_view) != null);
         RecyclerView history = clovers.findViewById(R.id.my_clover_history_recycler_view);
         AppHost.until(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == rows);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -72,6 +73,11 @@ public class ReactionTimeTest {
     @Test
     public void runsAreTimedRankedAndKept() throws InterruptedException {
         ReactionTestActivity test = open();
+        AppHost.click(test, R.id.reaction_test_info_image_view);
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("반응 속도 테스트", text(info, R.id.dialog_info_title_text_view));
+        assertTrue(text(info, R.id.dialog_info_content_text_view).contains("5번"));
+        AppHost.clickInDialog(R.id.dialog_info_ok_text_view);
         AppHost.click(test, R.id.reaction_test_start_text_view);
         run(test, 400);
         String slow = average(test, 400);

@@ -49,6 +49,9 @@ public class RandomChatTest {
         String uidA = SplashActivity.userVo.getUid();
 
         Dialog sheet = openRandomChat(main);
+        TextView region = sheet.findViewById(R.id.bottom_random_chat_emd_text_view);
+        assertEquals("", region.getText().toString());
+        assertEquals("전체 지역", String.valueOf(region.getHint()));
         sheet.findViewById(R.id.bottom_random_chat_mbti_select_layout).performClick();
         AppHost.pick(16);
         assertEquals("ESFP", ((TextView) sheet.findViewById(R.id.bottom_random_chat_mbti_select_text_view)).getText().toString());
