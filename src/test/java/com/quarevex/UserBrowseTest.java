@@ -57,6 +57,11 @@ public class UserBrowseTest {
         assertEquals(List.of("0c" + n, "0d" + n, "0b" + n), AppHost.userNames(main).subList(0, 3));
         assertEquals(View.VISIBLE, AppHost.row(list, 2).findViewById(R.id.fragment_user_content_item_me_text_view).getVisibility());
         assertEquals(View.GONE, AppHost.row(list, 3).findViewById(R.id.fragment_user_content_item_me_text_view).getVisibility());
+        // A tap between layout passes asks for one more tap.
+        View row = AppHost.row(list, 3);
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(row.performClick());
+        assertEquals("한 번 더 눌러 주세요.", ShadowToast.getTextOfLatestToast());
 
         assertTrue(AppHost.row(list, 0).findViewById(R.id.fragment_user_order_name_text_view).performClick());
         AppHost.until(() -> AppHost.userNames(main).indexOf("0b" + n) == 0);
