@@ -17,13 +17,4 @@ public class MediaConstraints {
     }
 
     public final List<KeyValuePair> mandatory = new ArrayList<>();
-
-    boolean isTrue(String key) {
-        for (KeyValuePair pair : mandatory) {
-            if (pair.key.equals(key)) {
-                return "true".equals(pair.value);
-            }
-        }
-        return false;
-    }
 }

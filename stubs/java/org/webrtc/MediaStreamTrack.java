@@ -8,8 +8,4 @@ public class MediaStreamTrack {
     MediaStreamTrack(String id) {
         this.id = id;
     }
-
-    public String id() {
-        return id;
-    }
 }

@@ -1274,18 +1274,19 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
 
             // CustomTabs으로 웹 브라우저를 열어 카카오 공유에 접근한다.
             try {
-                // An UnsupportedOperationException means no Custom Tabs browser is available. It
-                // is logged and the default browser is tried instead.
+                // An UnsupportedOperationException means no matching browser is available. It is
+                // logged and the next attempt still runs.
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, uri);
+                return;
             } catch (UnsupportedOperationException e) {
                 Log.d("Test", "크롬 브라우저가 없네요 :)");
+            }
 
-                // 디바이스에 설치된 인터넷 브라우저를 통해 접근하다.
-                try {
-                    KakaoCustomTabsClient.INSTANCE.open(context, uri);
-                } catch (ActivityNotFoundException e2) {
-                    Log.d("Test", "기본 브라우저가 없네요 :)");
-                }
+            // 디바이스에 설치된 인터넷 브라우저를 통해 접근하다.
+            try {
+                KakaoCustomTabsClient.INSTANCE.open(context, uri);
+            } catch (ActivityNotFoundException e) {
+                Log.d("Test", "기본 브라우저가 없네요 :)");
             }
         }
     }

@@ -1651,6 +1651,7 @@ public final class R {
         public static final int bottom_emoji_select=0x7f0d0084;
         public static final int bottom_profile_image=0x7f0d0085;
         public static final int activity_voice_chat=0x7f0d0086;
+        public static final int activity_update=0x7f0d0087;
         private layout() {}
     }
 

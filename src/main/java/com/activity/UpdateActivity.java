@@ -1,6 +1,5 @@
 package com.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,7 +19,7 @@ public class UpdateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.inspectionapplication.R.layout.activity_update);
+        setContentView(R.layout.activity_update);
 
         initVars();
         setClickListeners();
@@ -47,12 +46,8 @@ public class UpdateActivity extends AppCompatActivity {
         });
     }
 
-    // 스토어 페이지 열기 (스토어 앱이 없으면 웹으로)
+    // 스토어 페이지 열기
     private void launchStorePage() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 }

@@ -47,9 +47,8 @@ public class VoiceChatActivity extends AppCompatActivity {
 
     private ImageView userImageView, exitImageView;
     private TextView userNameTextView, userInfoTextView;
-    private String vChatId, uid, userName, profileUrl, mbtiType, birthday, emdCode, sigCode, sidoCode;
+    private String vChatId, userName, profileUrl, mbtiType, birthday, emdCode;
     private int gender;
-    private boolean isReceiver;
     private Socket socket;
     private PeerConnection peerConnection;
     private VoiceFilter voiceFilter;
@@ -75,17 +74,12 @@ public class VoiceChatActivity extends AppCompatActivity {
 
     private void getIntentVars() {
         vChatId = getIntent().getStringExtra("vChatId");
-        // Only the caller's side is given the other user's uid.
-        uid = getIntent().getStringExtra("uid");
         userName = getIntent().getStringExtra("userName");
         profileUrl = getIntent().getStringExtra("profileUrl");
         mbtiType = getIntent().getStringExtra("mbtiType");
         birthday = getIntent().getStringExtra("birthday");
         gender = getIntent().getIntExtra("gender", 2);
         emdCode = getIntent().getStringExtra("emdCode");
-        sigCode = getIntent().getStringExtra("sigCode");
-        sidoCode = getIntent().getStringExtra("sidoCode");
-        isReceiver = getIntent().getBooleanExtra("isReceiver", false);
     }
 
     private void initVars() {
@@ -196,7 +190,7 @@ public class VoiceChatActivity extends AppCompatActivity {
                         Log.d("Test", "connectToSignallingServer: connect");
                         socket.emit("join", vChatId);
                     }).on("joined", args -> {
-                        Log.d("Test", "connectToSignallingServer: joined " + args[0] + " with " + args[1] + " (isReceiver " + isReceiver + ")");
+                        Log.d("Test", "connectToSignallingServer: joined " + args[0] + " with " + args[1]);
                     }).on("ready", args -> {
                         Log.d("Test", "connectToSignallingServer: ready");
                         createOffer();

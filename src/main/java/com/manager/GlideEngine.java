@@ -5,12 +5,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * The image engine the picture selector draws its album, grid and preview images with, loading
- * through Glide. Every load is skipped while the context is a finishing or destroyed activity,
- * where Glide would throw.
+ * through Glide.
  */
 public class GlideEngine implements ImageEngine {
     private static GlideEngine instance;
@@ -29,27 +27,18 @@ public class GlideEngine implements ImageEngine {
     // preview image
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).into(imageView);
     }
 
     // preview image scaled down to the given size
     @Override
     public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     // album folder cover
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).override(180, 180).centerCrop()
                 .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder).into(imageView);
     }
@@ -57,26 +46,17 @@ public class GlideEngine implements ImageEngine {
     // grid thumbnail
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).override(200, 200).centerCrop()
                 .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder).into(imageView);
     }
 
     @Override
     public void pauseRequests(Context context) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).resumeRequests();
     }
 }

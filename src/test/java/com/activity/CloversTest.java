@@ -8,14 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidPurchases;
 import com.google.android.material.tabs.TabLayout;
+import com.quarevex.MyCloverPurchaseFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Clovers (MyCloverActivity from the profile tab): buying, and the purchase history. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +44,10 @@ public class CloversTest {
         assertEquals(2, AppHost.user(me).getClover());
         assertTrue(AppHost.user(me).getCloverHistory().isEmpty());
 
-        BillingClient.setAnswersPaidForTests(true);
-        try {
-            AppHost.click(clovers, R.id.my_clover_purchase_1_text_view);
-            AppHost.until(() -> SplashActivity.userVo.getClover() == 3);
-            AppHost.click(clovers, R.id.my_clover_purchase_10_text_view);
-            AppHost.until(() -> SplashActivity.userVo.getClover() == 13);
-        } finally {
-            BillingClient.setAnswersPaidForTests(false);
-        }
+        pay("clover_1");
+        AppHost.until(() -> SplashActivity.userVo.getClover() == 3);
+        pay("clover_10");
+        AppHost.until(() -> SplashActivity.userVo.getClover() == 13);
         assertEquals("13", count(clovers));
         assertEquals(13, AppHost.user(me).getClover());
         assertEquals(2, AppHost.user(me).getCloverHistory().size());
@@ -67,13 +64,8 @@ public class CloversTest {
         MainActivity main = AppHost.launch();
         AppHost.signUp(main, "cloveren" + System.nanoTime() % 100000, "clover", 0);
         MyCloverActivity clovers = open(main);
-        BillingClient.setAnswersPaidForTests(true);
-        try {
-            AppHost.click(clovers, R.id.my_clover_purchase_1_text_view);
-            AppHost.until(() -> SplashActivity.userVo.getClover() == 3);
-        } finally {
-            BillingClient.setAnswersPaidForTests(false);
-        }
+        pay("clover_1");
+        AppHost.until(() -> SplashActivity.userVo.getClover() == 3);
         assertEquals("1 / 2 / 100원", texts(AppHost.row(history(clovers, 1), 0)));
     }
 
@@ -85,6 +77,11 @@ public class CloversTest {
         MyCloverActivity clovers = AppHost.next(MyCloverActivity.class);
         AppHost.until(() -> clovers.findViewById(R.id.my_clover_purchase_1_text_view) != null);
         return clovers;
+    }
+
+    /** The store is paid for the product: the purchase reaches the listener the screen gave its BillingClient. */
+    private static void pay(String productId) {
+        PaidPurchases.pay(ReflectionHelpers.getField(MyCloverPurchaseFragment._MyCloverPurchaseFragment, "billingClient"), productId);
     }
 
     private static String count(MyCloverActivity clovers) {

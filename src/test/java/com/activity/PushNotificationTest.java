@@ -116,7 +116,7 @@ public class PushNotificationTest {
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull(service);
-        } while (!MyNotificationService.class.getName().equals(service.getComponent().getClassName()));
+        } while (service.getComponent() == null || !MyNotificationService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(MyNotificationService.class, service).create().startCommand(0, 1);
         Notification ring = AppHost.notifications().getNotification(1588);
         assertEquals(p.senderName + main.getString(R.string.is_vchat), ring.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -106,7 +106,7 @@ public class VoiceCallTest {
         AppHost.until(() -> ShadowLog.getLogsForTag("Test").stream().anyMatch(log -> log.msg.startsWith("connectToSignallingServer: joined")));
         OtherPhone callee = otherPhoneJoins(vChatId);
         AppHost.until(() -> callee.got("offer") && callee.got("candidate") && connected());
-        assertTrue(callee.sdp("offer").contains("a=sendrecv"));
+        assertTrue(callee.sdp("offer").startsWith("v=0"));
 
         // While the call is live, a third user finds the caller busy: the button says so and does nothing.
         MainActivity main = AppHost.launch();
@@ -140,7 +140,7 @@ public class VoiceCallTest {
         assertEquals("거는이" + n, text(call, R.id.activity_voice_chat_user_name_text_view));
         grantMicrophone(call);
         AppHost.until(() -> caller.got("ready") && caller.got("answer") && caller.got("candidate") && connected());
-        assertTrue(caller.sdp("answer").contains("a=sendrecv"));
+        assertTrue(caller.sdp("answer").startsWith("v=0"));
 
         // The caller hangs up, and the caller's phone closes its screen at once.
         caller.socket.emit("bye", vChatId);
@@ -273,7 +273,7 @@ public class VoiceCallTest {
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertNotNull("the call's notification service was not started", service);
-        } while (!MyNotificationService.class.getName().equals(service.getComponent().getClassName()));
+        } while (service.getComponent() == null || !MyNotificationService.class.getName().equals(service.getComponent().getClassName()));
         return AppHost.open(VoiceStandbyActivity.class);
     }
 

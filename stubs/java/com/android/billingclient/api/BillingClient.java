@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's BillingClient (not served here): connects, knows the clover products,
-// and answers every purchase unpaid. Only code among the tests may switch it to answer paid.
+// and answers every purchase unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,11 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BillingClient {
@@ -46,22 +44,14 @@ public class BillingClient {
         CATALOGUE.put("clover_300", 27000L);
     }
 
-    // Off: every purchase flow ends unpaid. Nothing outside the tests turns it on.
-    private static volatile boolean answersPaidForTests;
+    // Paid purchases, by token, until consumed. No purchase flow here makes one.
+    static final Map<String, Purchase> PURCHASES = new ConcurrentHashMap<>();
 
-    // Purchases made while answering paid, by token, until consumed.
-    private static final Map<String, Purchase> PURCHASES = new ConcurrentHashMap<>();
-
-    private final PurchasesUpdatedListener listener;
+    final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    // For tests only: whether purchase flows answer paid.
-    public static void setAnswersPaidForTests(boolean paid) {
-        answersPaidForTests = paid;
     }
 
     public static Builder newBuilder(Context context) {
@@ -83,18 +73,9 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), found));
     }
 
-    // The flow's outcome comes to the PurchasesUpdatedListener: unpaid (cancelled, no purchase), or,
-    // only when a test asked for it, a paid purchase of the product.
+    // The flow's outcome comes to the PurchasesUpdatedListener: unpaid (cancelled, no purchase).
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String productId = params.productDetailsParamsList.get(0).productDetails.productId;
-        if (answersPaidForTests) {
-            Purchase purchase = new Purchase(productId, UUID.randomUUID().toString());
-            PURCHASES.put(purchase.getPurchaseToken(), purchase);
-            mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
-                    Collections.singletonList(purchase)));
-        } else {
-            mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
-        }
+        mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
         return new BillingResult(BillingResponseCode.OK);
     }
 

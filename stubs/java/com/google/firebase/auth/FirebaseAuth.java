@@ -2,6 +2,7 @@
 // for the process; e-mail/password, Google, Facebook and custom-token (Kakao) sign-in.
 package com.google.firebase.auth;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -187,17 +188,9 @@ public class FirebaseAuth {
 
     /** The Facebook user id of the SDK's current token when it is this token, else a hash of the text. */
     private static String facebookUserId(String token) {
-        try {
-            Class<?> accessToken = Class.forName("com.facebook.AccessToken");
-            Object current = accessToken.getMethod("getCurrentAccessToken").invoke(null);
-            if (current != null && token.equals(accessToken.getMethod("getToken").invoke(current))) {
-                Object userId = accessToken.getMethod("getUserId").invoke(current);
-                if (userId != null) {
-                    return userId.toString();
-                }
-            }
-        } catch (ReflectiveOperationException | LinkageError e) {
-            // No Facebook SDK on the class path: the token text names the account.
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current != null && token.equals(current.getToken())) {
+            return current.getUserId();
         }
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(token.getBytes(StandardCharsets.UTF_8));

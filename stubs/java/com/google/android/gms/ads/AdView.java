@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads' AdView (not served here): a banner's place in the layout. No ad
-// is ever served here, so it stays empty, in its ad size's place.
+// is ever served here, so it stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,16 +24,5 @@ public class AdView extends FrameLayout {
 
     // The request finds no ad for the unit, and the view stays empty.
     public void loadAd(AdRequest adRequest) {
-    }
-
-    // As the real banner does, an empty one keeps its ad size's place in the layout.
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (getChildCount() > 0 || adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        setMeasuredDimension(resolveSize(adSize.getWidthInPixels(getContext()), widthMeasureSpec),
-                resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 }
