@@ -28,6 +28,7 @@ public class HormoneTest {
     public void answersPickTheHormone() {
         AppHost.startTest(AppHost.launch(), R.string.hormone_title);
         HormoneTestActivity test = AppHost.next(HormoneTestActivity.class);
+        assertEquals(test.getString(R.string.hormone_title), MbtiTestsTest.title(test));
         RecyclerView list = test.findViewById(R.id.mbti_test_recycler_view);
 
         assertEquals(40, AppHost.answer(list, n -> n <= 10 ? R.id.mbti_test_list_yes_yes_button : R.id.mbti_test_list_no_no_button));

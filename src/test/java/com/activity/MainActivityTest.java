@@ -1,7 +1,9 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.content.res.ColorStateList;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,13 @@ public class MainActivityTest {
         System.out.println("Home screen tabs: " + tabs);
         System.out.println("Home screen shows: " + texts(activity.findViewById(R.id.main_frame_layout)));
         assertEquals(5, menu.size());
+        // The checked tab (icon and label) shows on the bar and differs from the unchecked ones.
+        int bar = MainActivity.getAttrColor(com.inspectionapplication.R.attr.colorPrimary, activity);
+        for (ColorStateList colours : new ColorStateList[] {activity.getBottomNavigationView().getItemIconTintList(), activity.getBottomNavigationView().getItemTextColor()}) {
+            int checked = colours.getColorForState(new int[] {android.R.attr.state_checked}, 0);
+            assertNotEquals(bar, checked);
+            assertNotEquals(colours.getColorForState(new int[0], 0), checked);
+        }
     }
 
     static String texts(View view) {

@@ -46,6 +46,7 @@ public class MbtiTestsTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.mbti_96_title);
         MbtiTestActivity test = AppHost.next(MbtiTestActivity.class);
+        assertEquals(test.getString(string.mbti_96_title), title(test));
         assertEquals(96, AppHost.answerMbtiRows(test.findViewById(R.id.mbti_test_recycler_view), INTJ));
 
         MbtiResultActivity result = AppHost.next(MbtiResultActivity.class);
@@ -73,6 +74,7 @@ public class MbtiTestsTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.mbti_72_title);
         MbtiTestTwoActivity test = AppHost.next(MbtiTestTwoActivity.class);
+        assertEquals(test.getString(string.mbti_72_title), title(test));
         assertEquals(72, AppHost.answerMbtiRows(test.findViewById(R.id.mbti_test_recycler_view), ENFP));
 
         MbtiResultActivity result = AppHost.next(MbtiResultActivity.class);
@@ -86,6 +88,7 @@ public class MbtiTestsTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.mbti_192_title);
         MbtiTestThreeActivity test = AppHost.next(MbtiTestThreeActivity.class);
+        assertEquals(test.getString(string.mbti_192_title), title(test));
         assertEquals(192, AppHost.answerMbtiRows(test.findViewById(R.id.mbti_test_recycler_view), INTJ));
 
         MbtiResultActivity result = AppHost.next(MbtiResultActivity.class);
@@ -99,6 +102,7 @@ public class MbtiTestsTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.mbti_288_title);
         MbtiTestFourActivity test = AppHost.next(MbtiTestFourActivity.class);
+        assertEquals(test.getString(string.mbti_288_title), title(test));
         assertEquals(288, AppHost.answerMbtiRows(test.findViewById(R.id.mbti_test_recycler_view), ENFP));
 
         MbtiResultActivity result = AppHost.next(MbtiResultActivity.class);
@@ -118,6 +122,7 @@ public class MbtiTestsTest {
             assertTrue(AppHost.laidOutRow(list, position).findViewById(button).performClick());
         }
         test.onBackPressed();
+        assertEquals(test.getString(string.save) + " / " + test.getString(string.save_content), dialogTexts());
         AppHost.clickInDialog(R.id.dialog_save_ok_text_view);
         assertTrue(test.isFinishing());
         String[] entry = PreferenceManager.getStringAll(test, "pref_all_history").get(0).split(",");
@@ -132,6 +137,17 @@ public class MbtiTestsTest {
         assertTrue(((RadioButton) AppHost.laidOutRow(loaded, 2).findViewById(R.id.mbti_test_list_yes_yes_button)).isChecked());
         assertFalse(((RadioButton) AppHost.laidOutRow(loaded, 8).findViewById(R.id.mbti_test_list_no_no_button)).isChecked());
         assertEquals("7%", text(again, R.id.mbti_test_percent_text_view));
+    }
+
+    /** The toolbar's title, as the screen shows it. */
+    static String title(androidx.appcompat.app.AppCompatActivity activity) {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    /** The title and content of the dialog_save dialog shown last. */
+    static String dialogTexts() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_title_text_view)).getText() + " / "
+                + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_content_text_view)).getText();
     }
 
     static String text(Activity activity, int id) {

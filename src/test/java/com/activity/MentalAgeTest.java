@@ -52,8 +52,9 @@ public class MentalAgeTest {
     public void answersSetTheMentalAge() {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, R.string.mental_title);
-        answer(AppHost.next(MentalTestActivity.class),
-                n -> n % 2 == 1 ? R.id.mental_test_list_yes_yes_button : R.id.mental_test_list_no_no_button);
+        MentalTestActivity test = AppHost.next(MentalTestActivity.class);
+        assertEquals(test.getString(R.string.mental_title), MbtiTestsTest.title(test));
+        answer(test, n -> n % 2 == 1 ? R.id.mental_test_list_yes_yes_button : R.id.mental_test_list_no_no_button);
         MentalResultActivity result = AppHost.next(MentalResultActivity.class);
         assertEquals("70 " + result.getString(com.inspectionapplication.R.string.age70_1), age(result));
 

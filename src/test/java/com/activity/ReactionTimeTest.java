@@ -76,6 +76,7 @@ public class ReactionTimeTest {
         run(test, 400);
         String slow = average(test, 400);
         AppHost.click(test, R.id.reaction_test_save_text_view);
+        assertEquals(test.getString(R.string.save) + " / " + test.getString(R.string.reaction_test_save), MbtiTestsTest.dialogTexts());
         AppHost.clickInDialog(R.id.dialog_save_ok_text_view);
 
         Thread.sleep(5);

@@ -27,9 +27,11 @@ public class RomanticMbtiTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.romantic_mbti_title);
         RomanticMbtiTestActivity test = AppHost.next(RomanticMbtiTestActivity.class);
+        assertEquals(test.getString(string.romantic_mbti_title), MbtiTestsTest.title(test));
         assertEquals(24, AppHost.answerMbtiRows(test.findViewById(R.id.mbti_test_recycler_view), "151551511515515115155151"));
 
         RomanticMbtiResultActivity result = AppHost.next(RomanticMbtiResultActivity.class);
+        assertEquals(result.getString(string.romantic_mbti_result), MbtiTestsTest.title(result));
         assertEquals("ISFJ", MbtiTestsTest.text(result, R.id.mbti_result_name_text_view));
         assertEquals(result.getString(string.isfj_short), MbtiTestsTest.text(result, R.id.mbti_result_short_info_text_view));
         String keyword = result.getString(string.si) + ", " + result.getString(string.fi);

@@ -41,6 +41,7 @@ public class TypeMatchTest {
         MainActivity main = AppHost.launch();
         AppHost.startTest(main, string.intj_title);
         CheckMbtiTestActivity test = AppHost.next(CheckMbtiTestActivity.class);
+        assertEquals(test.getString(string.intj_title), MbtiTestsTest.title(test));
         RecyclerView list = test.findViewById(R.id.mbti_test_recycler_view);
         assertEquals(16, AppHost.answerMbtiRows(list, "555555555555555-"));
 
