@@ -2,11 +2,13 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.content.res.ColorStateList;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,13 @@ public class MainActivityTest {
         System.out.println("Home screen tabs: " + tabs);
         System.out.println("Home screen shows: " + texts(activity.findViewById(R.id.main_frame_layout)));
         assertEquals(5, menu.size());
+        // The checked tab (icon and label) shows on the bar and differs from the unchecked ones.
+        int bar = MainActivity.getAttrColor(com.inspectionapplication.R.attr.colorPrimary, activity);
+        for (ColorStateList colours : new ColorStateList[] {activity.getBottomNavigationView().getItemIconTintList(), activity.getBottomNavigationView().getItemTextColor()}) {
+            int checked = colours.getColorForState(new int[] {android.R.attr.state_checked}, 0);
+            assertNotEquals(bar, checked);
+            assertNotEquals(colours.getColorForState(new int[0], 0), checked);
+        }
     }
 
     /** An account signed in with no profile yet, started from the launcher: one profile form opens; completing it leaves the user signed in at home. */
