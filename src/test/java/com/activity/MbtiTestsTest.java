@@ -2,6 +2,7 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -123,6 +124,7 @@ public class MbtiTestsTest {
         }
         test.onBackPressed();
         assertEquals(test.getString(string.save) + " / " + test.getString(string.save_content), dialogTexts());
+        assertNotEquals(android.graphics.Color.WHITE, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_ok_text_view)).getCurrentTextColor());
         AppHost.clickInDialog(R.id.dialog_save_ok_text_view);
         assertTrue(test.isFinishing());
         String[] entry = PreferenceManager.getStringAll(test, "pref_all_history").get(0).split(",");
