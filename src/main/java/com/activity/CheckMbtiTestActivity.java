@@ -273,6 +273,7 @@ public class CheckMbtiTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -370,6 +371,7 @@ public class CheckMbtiTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -399,6 +401,7 @@ public class CheckMbtiTestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         _CheckMbtiTestActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
