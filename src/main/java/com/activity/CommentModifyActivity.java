@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
 import com.vo.CommentVo;
 import com.vo.PostVo;
 
@@ -157,7 +158,7 @@ public class CommentModifyActivity extends AppCompatActivity {
                     newCommentVo.setContent(editText.getText().toString());
                     newCommentVo.setModTimestamp(System.currentTimeMillis());
                     hideKeyboard(editText);
-                    documentReference.set(postVo);
+                    documentReference.update(FieldPath.of("commentVoList", cid), newCommentVo);
                     updateUserInfo(newCommentVo);
                     if(PostActivity._PostActivity != null) PostActivity._PostActivity.updateAdapterList(listMap, cid);
                     finish();

@@ -7,7 +7,10 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.internal.BeanMapper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DocumentReference {
@@ -58,20 +61,40 @@ public class DocumentReference {
                 return Tasks.forException(new FirebaseException("NOT_FOUND: No document to update: " + collection + "/" + id));
             }
             for (Map.Entry<String, Object> entry : data.entrySet()) {
-                String[] path = entry.getKey().split("\\.");
-                Map<String, Object> parent = document;
-                for (int i = 0; i < path.length - 1; i++) {
-                    Object child = parent.get(path[i]);
-                    if (!(child instanceof Map)) {
-                        child = new LinkedHashMap<String, Object>();
-                        parent.put(path[i], child);
-                    }
-                    parent = castMap(child);
-                }
-                parent.put(path[path.length - 1], BeanMapper.serialize(entry.getValue()));
+                put(document, entry.getKey().split("\\."), entry.getValue());
             }
         }
         return Tasks.forResult(null);
+    }
+
+    /** Sets fields by path (each segment one key) or dotted string, each followed by its value. */
+    public Task<Void> update(FieldPath fieldPath, Object value, Object... moreFieldsAndValues) {
+        List<Object> fieldsAndValues = new ArrayList<>(Arrays.asList(fieldPath, value));
+        fieldsAndValues.addAll(Arrays.asList(moreFieldsAndValues));
+        synchronized (firestore) {
+            Map<String, Object> document = firestore.documents(collection).get(id);
+            if (document == null) {
+                return Tasks.forException(new FirebaseException("NOT_FOUND: No document to update: " + collection + "/" + id));
+            }
+            for (int i = 0; i < fieldsAndValues.size(); i += 2) {
+                Object field = fieldsAndValues.get(i);
+                put(document, field instanceof FieldPath ? ((FieldPath) field).segments : ((String) field).split("\\."), fieldsAndValues.get(i + 1));
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    private static void put(Map<String, Object> document, String[] path, Object value) {
+        Map<String, Object> parent = document;
+        for (int i = 0; i < path.length - 1; i++) {
+            Object child = parent.get(path[i]);
+            if (!(child instanceof Map)) {
+                child = new LinkedHashMap<String, Object>();
+                parent.put(path[i], child);
+            }
+            parent = castMap(child);
+        }
+        parent.put(path[path.length - 1], BeanMapper.serialize(value));
     }
 
     public Task<Void> delete() {
