@@ -329,6 +329,7 @@ public class EnneagramResultActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
         _EnneagramResultActivity = null;
     }
