@@ -410,6 +410,7 @@ public class EnneagramTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -529,6 +530,7 @@ public class EnneagramTestActivity extends AppCompatActivity {
                 // After recreate, the list is rebuilt with every answer at DEFAULT, because this
                 // record's answers were removed.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -603,6 +605,8 @@ public class EnneagramTestActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cleared so the static reference does not outlive this instance.
         _EnneagramTestActivity = null;
+        if (adView != null) adView.destroy();
+        if (webView != null) webView.destroy();
         super.onDestroy();
     }
 }

@@ -26,6 +26,10 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
     }
 
+    // Nothing was loaded, so nothing is released.
+    public void destroy() {
+    }
+
     // As the real banner does, an empty one keeps its ad size's place in the layout. The notes'
     // pull-to-refresh needs it: a list whose first row (the ad row) has no height counts as
     // scrolled, and the pull never starts.
