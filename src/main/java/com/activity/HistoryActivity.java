@@ -158,10 +158,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // the sort, before any rows are added.
                 Long key1 = Long.valueOf(keyString1.split(",")[4]);
                 Long key2 = Long.valueOf(keyString2.split(",")[4]);
-                if (key1 < key2) {
-                    return 1;
-                }
-                return -1;
+                return Long.compare(key2, key1);
             }
         });
 
@@ -188,9 +185,9 @@ public class HistoryActivity extends AppCompatActivity {
         } else {
             emptyLayout.setVisibility(View.GONE);
             list.add(new HistoryVo(null, null, null, null, 0, 0, HistoryVo.ViewType.COPYRIGHT));
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
