@@ -347,6 +347,7 @@ public class HormoneTestActivity extends AppCompatActivity {
 
         okTextView.setOnClickListener(view1 -> {
             saveListToSharedPref();
+            saveDialog.dismiss();
             finish();
         });
         cancelTextView.setOnClickListener(view1 -> saveDialog.dismiss());
@@ -439,6 +440,7 @@ public class HormoneTestActivity extends AppCompatActivity {
         okTextView.setOnClickListener(view1 -> {
             // After recreate the history line still exists, but every answer reads as unanswered.
             clearSharedPref();
+            clearDialog.dismiss();
             recreate();
         });
         cancelTextView.setOnClickListener(view1 -> clearDialog.dismiss());
@@ -481,6 +483,9 @@ public class HormoneTestActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         _HormoneTestActivity = null;
         super.onDestroy();
     }
