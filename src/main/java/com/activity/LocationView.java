@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.LocationAdapter;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -58,6 +59,8 @@ public class LocationView extends AppCompatActivity {
     private LocationAdapter adapter;
     private double[] latLon;
     private String curCode;
+    private RequestQueue requestQueue;
+    private LocationListener locationListener;
     
     private ProgressBar progressBar;
     private LinearLayout emptyLayout;
@@ -77,6 +80,7 @@ public class LocationView extends AppCompatActivity {
 
         getIntentVars();
         initVars();
+        requestQueue = Volley.newRequestQueue(this);
         setVars();
         setClickListeners();
         configRecyclerView();
@@ -192,6 +196,7 @@ public class LocationView extends AppCompatActivity {
         } else {
             list.clear();
         }
+        requestQueue.cancelAll(this);
         showProgressBar();
 
         // Type 0 searches around the current location. Any other value searches by the typed name.
@@ -270,7 +275,7 @@ public class LocationView extends AppCompatActivity {
             // Zero minimum time and distance ask for the first update. The first fix unregisters
             // this listener; a non-null one re-enters setLatLon, which should then find a cached
             // location.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     locationManager.removeUpdates(this);
@@ -310,6 +315,9 @@ public class LocationView extends AppCompatActivity {
                 if (    grantResults[0] == PackageManager.PERMISSION_GRANTED ||
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     setLatLon(this);
+                } else {
+                    hideProgressBar();
+                    showEmptyLayout("");
                 }
             }
         }
@@ -348,6 +356,7 @@ public class LocationView extends AppCompatActivity {
                                 JSONObject objProperties = feature.getJSONObject(i).getJSONObject("properties");
                                 emdName = objProperties.getString("full_nm");
                                 code = objProperties.getString("emd_cd");
+                                if(buffer == 0) curCode = code;
                                 sortingInsert(new LocationVo(code, emdName, "", CONTENT));
                             }
 
@@ -378,12 +387,14 @@ public class LocationView extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Test", "requestLoc error: " + error);
+                    hideProgressBar();
                     showEmptyLayout("");
                 }
             });
 
             locRequest.setShouldCache(false);
-            Volley.newRequestQueue(this).add(locRequest);
+            locRequest.setTag(this);
+            requestQueue.add(locRequest);
         }
     }
 
@@ -434,12 +445,14 @@ public class LocationView extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Test", "requestEMDName error: " + error);
+                hideProgressBar();
                 showEmptyLayout("");
             }
         });
 
         emdNameRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(emdNameRequest);
+        emdNameRequest.setTag(this);
+        requestQueue.add(emdNameRequest);
     }
 
     // LIName
@@ -481,12 +494,14 @@ public class LocationView extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Test", "requestLIName error: " + error);
+                hideProgressBar();
                 showEmptyLayout("");
             }
         });
 
         liNameRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(liNameRequest);
+        liNameRequest.setTag(this);
+        requestQueue.add(liNameRequest);
     }
 
     // SIGGName
@@ -534,12 +549,14 @@ public class LocationView extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Test", "requestSIGGName error: " + error);
+                hideProgressBar();
                 showEmptyLayout("");
             }
         });
 
         siggNameRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(siggNameRequest);
+        siggNameRequest.setTag(this);
+        requestQueue.add(siggNameRequest);
     }
 
     // EMDCode
@@ -582,11 +599,14 @@ public class LocationView extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideProgressBar();
+                if(list.size() <= 1) showEmptyLayout("");
             }
         });
 
         emdCodeRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(emdCodeRequest);
+        emdCodeRequest.setTag(this);
+        requestQueue.add(emdCodeRequest);
     }
 
     // LICode
@@ -626,7 +646,8 @@ public class LocationView extends AppCompatActivity {
         });
 
         liCodeRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(liCodeRequest);
+        liCodeRequest.setTag(this);
+        requestQueue.add(liCodeRequest);
     }
 
     // 현재 코드와 가까운 순으로 삽입, 리 항목은 해당 읍면동 항목에 이름을 붙임
@@ -702,6 +723,8 @@ public class LocationView extends AppCompatActivity {
     protected void onDestroy() {
         // Cleared before the superclass teardown.
         _LocationView = null;
+        requestQueue.stop();
+        if(locationListener != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 }
