@@ -119,8 +119,8 @@ public class MailLoginActivity extends AppCompatActivity {
 
     /**
      * Does nothing when the password is empty or SplashActivity.firebaseAuth is null: no progress
-     * bar and no message. The email check runs after addAtAddress, so an empty id has already
-     * become a non-empty address.
+     * bar and no message. An empty id stays empty through addAtAddress, so the same check stops
+     * it.
      */
     private void signInEmail(String email, String password) {
         email = addAtAddress(email);
@@ -165,7 +165,7 @@ public class MailLoginActivity extends AppCompatActivity {
     }
 
     private String addAtAddress (String email){
-        if (!email.contains("@")) email += "@naver.com";
+        if (!email.isEmpty() && !email.contains("@")) email += "@naver.com";
         return email;
     }
 
