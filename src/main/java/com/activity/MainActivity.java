@@ -202,17 +202,17 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
     // 광고
     // 전면
     private InterstitialAd mInterstitialAd;
-    private RewardedInterstitialAd rewardedInterstitialAd;
+    private volatile RewardedInterstitialAd rewardedInterstitialAd;
     // 전면 반복 횟수
     private int rewardFrontAdShowCount;
     /**
      * showRewardAd reads these two flags from a background thread while it waits for a load to
      * finish.
      */
-    private boolean rewardAdLoadFail;
-    private boolean rewardFrontAdLoadFail;
+    private volatile boolean rewardAdLoadFail;
+    private volatile boolean rewardFrontAdLoadFail;
     // 리워드
-    private RewardedAd mRewardedAd;
+    private volatile RewardedAd mRewardedAd;
     /**
      * Set to true elsewhere when a reward is earned, and read and reset when the ad is dismissed.
      */
@@ -462,10 +462,10 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
                 }
             }
         });
-        // Caching is off, so every check gets a fresh server answer. Each call builds its own
+        // Caching is off, so every check gets a fresh server answer. All calls share one
         // request queue.
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -2035,13 +2035,22 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
         return year1 == year2;
     }
 
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
     // requestSIDOAllLoc
     public static void requestSIDOAllLoc(Response.Listener<String> responseListener, Response.ErrorListener errorListener, Context context) {
-        // Each region request uses a new request queue with caching off, so every call hits the
-        // server.
+        // Each region request goes through the shared request queue with caching off, so every
+        // call hits the server.
         SIDOAllLocRequest request = new SIDOAllLocRequest(responseListener, errorListener);
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 
@@ -2049,7 +2058,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
     public static void requestSIGGAllLoc(Response.Listener<String> responseListener, Response.ErrorListener errorListener, Context context) {
         SIGGAllLocRequest request = new SIGGAllLocRequest(responseListener, errorListener);
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 
@@ -2057,7 +2066,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
     public static void requestSIDOCode(String sidoCode, boolean isLandLot, Response.Listener<String> responseListener, Response.ErrorListener errorListener, Context context) {
         SIDOCodeRequest request = new SIDOCodeRequest(sidoCode, isLandLot, responseListener, errorListener);
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 
@@ -2065,7 +2074,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
     public static void requestSIGGCode(String siggCode, boolean isLandLot, Response.Listener<String> responseListener, Response.ErrorListener errorListener, Context context) {
         SIGGCodeRequest request = new SIGGCodeRequest(siggCode, isLandLot, responseListener, errorListener);
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 
@@ -2074,7 +2083,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
         // The EMD request always passes true as the second argument.
         EMDCodeRequest request = new EMDCodeRequest(emdCode, true, responseListener, errorListener);
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 
