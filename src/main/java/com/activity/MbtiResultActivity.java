@@ -465,9 +465,8 @@ public class MbtiResultActivity extends AppCompatActivity {
             float realScoreI = detailScore[i * 2 + 1] + scoreE;
 
             // The (int) cast truncates, and the second value takes the remainder so the pair still
-            // sums to 100. If both raw scores are 0, the division is 0/0 = NaN, which casts to 0,
-            // giving 0 and 100.
-            detailScore[i * 2] = (int) (realScoreE / (realScoreE + realScoreI) * 100);
+            // sums to 100. If both raw scores are 0, the pair is split evenly as 50 and 50.
+            detailScore[i * 2] = (realScoreE + realScoreI) == 0 ? 50 : (int) (realScoreE / (realScoreE + realScoreI) * 100);
             detailScore[i * 2 + 1] = 100 - detailScore[i * 2];
             
         }
@@ -565,6 +564,9 @@ public class MbtiResultActivity extends AppCompatActivity {
 
         // Prevents saveSharedPref from using a destroyed activity as its Context.
         _MbtiResultActivity = null;
+
+        if(adView != null)
+            adView.destroy();
 
     }
 }
