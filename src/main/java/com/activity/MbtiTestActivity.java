@@ -327,6 +327,7 @@ public class MbtiTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -436,6 +437,7 @@ public class MbtiTestActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The recreated activity rebuilds the list with default answers.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -493,6 +495,7 @@ public class MbtiTestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         _MbtiTestActivity = null;
+        adView.destroy();
         super.onDestroy();
     }
 }
