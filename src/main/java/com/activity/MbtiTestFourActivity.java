@@ -331,6 +331,7 @@ public class MbtiTestFourActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -447,6 +448,7 @@ public class MbtiTestFourActivity extends AppCompatActivity {
                 // Only the per-question file "pref_<recentTime>" is cleared. The entry in
                 // "pref_all_history26" remains.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -523,6 +525,7 @@ public class MbtiTestFourActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         _MbtiTestFourActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
