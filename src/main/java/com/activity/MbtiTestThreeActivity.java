@@ -333,6 +333,7 @@ public class MbtiTestThreeActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         saveListToSharedPref();
+        saveDialog.dismiss();
         finish();
       }
     });
@@ -442,6 +443,7 @@ public class MbtiTestThreeActivity extends AppCompatActivity {
         // Only the answer file for this key is cleared; the history entry in pref_all_history3
         // stays.
         clearSharedPref();
+        clearDialog.dismiss();
         recreate();
       }
     });
@@ -519,6 +521,9 @@ public class MbtiTestThreeActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
+    if (adView != null) {
+      adView.destroy();
+    }
     _MbtiTestThreeActivity = null;
     super.onDestroy();
   }
