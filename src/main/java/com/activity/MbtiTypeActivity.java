@@ -45,7 +45,7 @@ public class MbtiTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mbti_type);
 
-        // Static handle to the latest instance. Nothing in this class clears it.
+        // Static handle to the latest instance. Cleared in onDestroy while it still points here.
         _MbtiTypeActivity = this;
 
 
@@ -210,6 +210,15 @@ public class MbtiTypeActivity extends AppCompatActivity {
         }
         bannerLayout.addView(adView);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_MbtiTypeActivity == this) {
+            _MbtiTypeActivity = null;
+        }
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
