@@ -367,6 +367,7 @@ public class MentalTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -478,6 +479,7 @@ public class MentalTestActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Recreating rebuilds the list, now with no stored answers for this session.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -557,6 +559,7 @@ public class MentalTestActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Clears the static reference so it does not outlive the activity.
         _MentalTestActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
