@@ -98,7 +98,9 @@ public class MyCloverActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cleared before super.onDestroy so the static field does not keep a destroyed activity
         // reachable.
-        _MyCloverActivity = null;
+        if (_MyCloverActivity == this) {
+            _MyCloverActivity = null;
+        }
         super.onDestroy();
     }
 }
