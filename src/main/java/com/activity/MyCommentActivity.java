@@ -49,6 +49,8 @@ public class MyCommentActivity extends AppCompatActivity {
      * tell when a page is done.
      */
     private int count;
+    private int generation;
+    private List<CommentVo> pagedCommentList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,7 @@ public class MyCommentActivity extends AppCompatActivity {
         isLoading = true;
         page = 1;
         count = 0;
+        generation++;
         setPostList();
         if (adapter != null) adapter.notifyDataSetChanged();
     }
@@ -139,22 +142,25 @@ public class MyCommentActivity extends AppCompatActivity {
                     else return 0;
                 }
             });
+            if (page == 1) pagedCommentList = new ArrayList<>(commentVoList);
             // Page 1 covers indices 0–14 and page 2 covers 15–29. endIndex is clamped to the list
             // size, so with 20 comments page 2 covers 15–19.
             int i = (page - 1) * 15;
-            int endIndex = Math.min(commentVoList.size(), page * 15);
+            int endIndex = Math.min(pagedCommentList.size(), page * 15);
+            final int gen = generation;
             page++;
 
             // Removes the progress row added by the scroll listener before results start arriving.
             deleteProgressBar();
             for (; i < endIndex; i++){
-                String pid = commentVoList.get(i).getPid();
+                String pid = pagedCommentList.get(i).getPid();
                 // Comments without a post id start no fetch.
                 if (pid != null && !pid.isEmpty()){
                     SplashActivity.firebaseFirestore.collection("posts").document(pid).get()
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                    if (gen != generation) return;
                                     // Also counted for failed fetches, so a failure still lets the
                                     // page finish.
                                     count++;
@@ -178,12 +184,18 @@ public class MyCommentActivity extends AppCompatActivity {
                                     }
                                 }
                             });
+                } else if (++count == endIndex){
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (list.size() > 0) hideEmptyLayout();
+                    else showEmptyLayout();
                 }
             }
 
         } else {
             // With no comments or no Firestore, only the empty view is updated, based on what the
             // list already holds.
+            swipeRefreshLayout.setRefreshing(false);
             if (list.size() > 0) hideEmptyLayout();
             else showEmptyLayout();
         }
