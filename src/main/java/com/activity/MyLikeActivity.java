@@ -43,10 +43,12 @@ public class MyLikeActivity extends AppCompatActivity {
     private boolean isLoading;
     private int page;
     /**
-     * Completed fetches since the last refresh. It is not reset between pages and is compared with
+     * Completed fetches and skipped entries since the last refresh. It is not reset between pages and is compared with
      * the absolute endIndex.
      */
     private int count;
+    /** Advanced on each refresh so fetches started before it are ignored. */
+    private int generation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +118,7 @@ public class MyLikeActivity extends AppCompatActivity {
         isLoading = true;
         page = 1;
         count = 0;
+        generation++;
         setPostList();
         if (adapter != null) adapter.notifyDataSetChanged();
     }
@@ -138,6 +141,7 @@ public class MyLikeActivity extends AppCompatActivity {
             int i = (page - 1) * 15;
             int endIndex = Math.min(likeVoList.size(), page * 15);
             page++;
+            final int gen = generation;
 
             deleteProgressBar();
             for (; i < endIndex; i++){
@@ -147,6 +151,7 @@ public class MyLikeActivity extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                    if (gen != generation) return;
                                     // Counted whether or not the fetch succeeded, so a failed
                                     // fetch still lets the page finish.
                                     count++;
@@ -169,11 +174,20 @@ public class MyLikeActivity extends AppCompatActivity {
                                     }
                                 }
                             });
+                } else {
+                    count++;
+                    if (count == endIndex){
+                        isLoading = false;
+                        swipeRefreshLayout.setRefreshing(false);
+                        if (list.size() > 0) hideEmptyLayout();
+                        else showEmptyLayout();
+                    }
                 }
             }
 
         } else {
-            // Nothing to fetch, so only the empty view is updated from the current list.
+            // Nothing to fetch, so the refresh indicator stops and the empty view is updated from the current list.
+            swipeRefreshLayout.setRefreshing(false);
             if (list.size() > 0) hideEmptyLayout();
             else showEmptyLayout();
         }
