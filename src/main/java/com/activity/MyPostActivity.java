@@ -54,6 +54,8 @@ public class MyPostActivity extends AppCompatActivity {
      * count reaches 30: 15 callbacks from page 1 and 15 from page 2.
      */
     private int count;
+    /** Advanced on each refresh so reads started before it are ignored. */
+    private int generation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +149,7 @@ public class MyPostActivity extends AppCompatActivity {
         isLoading = true;
         page = 1;
         count = 0;
+        generation++;
         setPostList();
 
         if(adapter != null) {
@@ -179,6 +182,7 @@ public class MyPostActivity extends AppCompatActivity {
             int startIndex = (page - 1) * 15;
             int endIndex = Math.min(postVoList.size(), page * 15);
             page++;
+            final int gen = generation;
 
 
             // The progress row is removed before any results are inserted.
@@ -186,6 +190,17 @@ public class MyPostActivity extends AppCompatActivity {
             for(int i = startIndex; i < endIndex; i++) {
                 String pid = postVoList.get(i).getPid();
                 if(pid == null || pid.isEmpty()) {
+                    count++;
+                    if(count == endIndex) {
+                        isLoading = false;
+                        swipeRefreshLayout.setRefreshing(false);
+
+                        if(list.size() > 0) {
+                            hideEmptyLayout();
+                        } else {
+                            showEmptyLayout();
+                        }
+                    }
                     continue;
                 }
 
@@ -194,6 +209,9 @@ public class MyPostActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                if(gen != generation) {
+                                    return;
+                                }
                                 // Incremented on failure too, so a failed read still counts toward
                                 // finishing the page.
                                 count++;
@@ -201,8 +219,10 @@ public class MyPostActivity extends AppCompatActivity {
                                     // Callbacks arrive in any order, so each result is placed by
                                     // timestamp instead of appended.
                                     PostVo postVo = task.getResult().toObject(PostVo.class);
-                                    postVo.setViewType(PostVo.ViewType.CONTENT);
-                                    sortingInsert(postVo);
+                                    if(postVo != null) {
+                                        postVo.setViewType(PostVo.ViewType.CONTENT);
+                                        sortingInsert(postVo);
+                                    }
                                 }
 
                                 if(count == endIndex) {
@@ -219,6 +239,7 @@ public class MyPostActivity extends AppCompatActivity {
                         });
             }
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if(list.size() > 0) {
                 hideEmptyLayout();
             } else {
