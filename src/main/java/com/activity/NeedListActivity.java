@@ -273,8 +273,8 @@ public class NeedListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Detaches the shared ad view, so it no longer holds this screen's layout as its parent.
-        if(adView != null && adView.getParent() != null && ((LinearLayout) adView.getParent()).getChildCount() > 0) {
-            ((LinearLayout) adView.getParent()).removeAllViews();
+        if(adView != null && adView.getParent() == bannerLayout) {
+            bannerLayout.removeView(adView);
         }
 
         super.onDestroy();
