@@ -196,8 +196,8 @@ public class NoteActivity extends AppCompatActivity {
         // The data is local, so the refresh spinner can be stopped right away.
         swipeRefreshLayout.setRefreshing(false);
 
-        // The second argument is an item count, so this covers every row.
+        // The item count may have changed, so the whole data set is refreshed.
         if(adapter != null)
-            adapter.notifyItemRangeChanged(0, list.size());
+            adapter.notifyDataSetChanged();
     }
 }
