@@ -32,6 +32,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 import com.google.firebase.storage.UploadTask;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -359,9 +361,21 @@ public class NoteSendActivity extends AppCompatActivity {
                                     new OnCompleteListener<UploadTask.TaskSnapshot>() {
                                         @Override
                                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
+                                            if (!task.isSuccessful()) {
+                                                Log.d("Test","upload 실패: " + task.getException());
+                                                MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
+                                                enableCompleteTextView();
+                                                return;
+                                            }
                                             Task<Uri> result = task.getResult().getStorage().getDownloadUrl();
                                             // 다운로드 URL을 받을 때까지 대기
                                             while (!result.isComplete()) ;
+                                            if (!result.isSuccessful()) {
+                                                Log.d("Test","downloadUrl 실패: " + result.getException());
+                                                MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
+                                                enableCompleteTextView();
+                                                return;
+                                            }
                                             String downloadUrl = result.getResult().toString();
                                             imageUrlList.set(index, downloadUrl);
 
@@ -400,6 +414,12 @@ public class NoteSendActivity extends AppCompatActivity {
         }
 
         return true;
+    }
+
+    private void enableCompleteTextView() {
+        completeTextView.setEnabled(true);
+        completeTextView.setClickable(true);
+        completeTextView.setTextColor(MainActivity.getAttrColor(com.inspectionapplication.R.attr.colorOnSurface,NoteSendActivity.this));
     }
 
     private void hideKeyboard(View view){
@@ -525,6 +545,7 @@ public class NoteSendActivity extends AppCompatActivity {
                                             public void onFailure(@NonNull Exception e) {
                                                 Log.d("Test","createNote 실패: " + e);
                                                 MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
+                                                enableCompleteTextView();
                                             }
                                         }
                                 );
@@ -535,14 +556,17 @@ public class NoteSendActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("Test","error13213: " + e);
+                        MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
+                        enableCompleteTextView();
                     }
                 }
         );
 
-        destNoteRef.get().addOnSuccessListener(
-                new OnSuccessListener<DocumentSnapshot>() {
+        SplashActivity.firebaseFirestore.runTransaction(
+                new Transaction.Function<Void>() {
                     @Override
-                    public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                        DocumentSnapshot documentSnapshot = transaction.get(destNoteRef);
                         NoteVoListVo existingNoteVoListVo2 = documentSnapshot.toObject(NoteVoListVo.class);
                         if(existingNoteVoListVo2 == null || existingNoteVoListVo2.getNoteVoList() == null){
                             existingNoteVoListVo2 = new NoteVoListVo(new ArrayList<>());
@@ -550,24 +574,15 @@ public class NoteSendActivity extends AppCompatActivity {
 
                         existingNoteVoListVo2.getNoteVoList().add(noteVo);
 
-                        destNoteRef.set(existingNoteVoListVo2)
-                                .addOnSuccessListener(
-                                        new OnSuccessListener<Void>() {
-                                            @Override
-                                            public void onSuccess(Void unused) {
-                                                Log.d("Test","createNote 성공");
-                                            }
-                                        }
-                                )
-                                .addOnFailureListener(
-                                        new OnFailureListener() {
-                                            @Override
-                                            public void onFailure(@NonNull Exception e) {
-                                                Log.d("Test","createNote 실패: " + e);
-                                                MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
-                                            }
-                                        }
-                                );
+                        transaction.set(destNoteRef, existingNoteVoListVo2);
+                        return null;
+                    }
+                }
+        ).addOnSuccessListener(
+                new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void unused) {
+                        Log.d("Test","createNote 성공");
                     }
                 }
         ).addOnFailureListener(
@@ -575,6 +590,7 @@ public class NoteSendActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("Test","error13214: " + e);
+                        MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
                     }
                 }
         );

@@ -37,14 +37,20 @@ public class DocumentReference {
 
     /** Replaces the whole document with the fields of a bean or map. */
     public Task<Void> set(Object data) {
+        Map<String, Object> fields = fields(data);
+        synchronized (firestore) {
+            firestore.documents(collection).put(id, fields);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** A copy of the fields of a bean or map, as plain values. */
+    static Map<String, Object> fields(Object data) {
         Object fields = BeanMapper.serialize(data);
         if (!(fields instanceof Map)) {
             throw new IllegalArgumentException("Invalid data. Data must be a Map<String, Object> or a suitable POJO object");
         }
-        synchronized (firestore) {
-            firestore.documents(collection).put(id, copy(fields));
-        }
-        return Tasks.forResult(null);
+        return copy(fields);
     }
 
     /** Sets one field (a dotted path reaches into nested maps); fails if the document is missing. */

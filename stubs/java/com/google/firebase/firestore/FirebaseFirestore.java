@@ -2,6 +2,9 @@
 // documents held in memory for the process, each document a map of plain values.
 package com.google.firebase.firestore;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,6 +27,23 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
+    }
+
+    /**
+     * Runs the function and applies its writes while holding the store's lock, so no other read or
+     * write comes between; if the function throws, nothing is written and the task fails with it.
+     */
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> updateFunction) {
+        synchronized (this) {
+            Transaction transaction = new Transaction();
+            try {
+                TResult result = updateFunction.apply(transaction);
+                transaction.commit();
+                return Tasks.forResult(result);
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
     }
 
     TreeMap<String, Map<String, Object>> documents(String collection) {
