@@ -38,6 +38,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.FieldValue;
 import com.manager.FullTextSearch;
 import com.vo.CommentVo;
 import com.vo.PostVo;
@@ -182,6 +184,13 @@ public class PostActivity extends AppCompatActivity {
                         } else {
                             if (postVo != null) {
                                 setAdapterList();
+                            } else {
+                                swipeRefreshLayout.setRefreshing(false);
+                                if (list != null) {
+                                    list.clear();
+                                }
+                                adapter.notifyDataSetChanged();
+                                setVars();
                             }
                         }
                     }
@@ -189,6 +198,8 @@ public class PostActivity extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        Log.d("Test", "setPostVo 실패: " + e);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -364,6 +375,9 @@ public class PostActivity extends AppCompatActivity {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         Log.d("Test", "updateComment 성공");
                         PostVo postVo = documentSnapshot.toObject(PostVo.class);
+                        if (postVo == null) {
+                            return;
+                        }
                         Map<String, CommentVo> commentVoList = null;
                         if (documentSnapshot != null && documentSnapshot.exists()) {
                             commentVoList = postVo.getCommentVoList();
@@ -378,7 +392,7 @@ public class PostActivity extends AppCompatActivity {
                         postVo.setCcount(commentVoList.size());
                         list.get(0).setCcount(commentVoList.size());
 
-                        docRef.set(postVo);
+                        docRef.update(FieldPath.of("commentVoList", commentVo.getCid()), commentVo, FieldPath.of("ccount"), FieldValue.increment(1));
                         updateAdapterList(commentVoList, commentVo.getCid());
                         updateUserInfo(commentVo);
                         sendAlarmMsg(commentVo, postVo.getAlarmList());
@@ -453,7 +467,7 @@ public class PostActivity extends AppCompatActivity {
         list.addAll(_list);
 
         if (adapter != null) {
-            adapter.notifyItemRangeChanged(0, list.size());
+            adapter.notifyDataSetChanged();
         }
 
         int position = list.size() - 1;
@@ -557,6 +571,9 @@ public class PostActivity extends AppCompatActivity {
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         Log.d("Test", "updateAlarm 성공");
                         PostVo tmpPostVo = documentSnapshot.toObject(PostVo.class);
+                        if (tmpPostVo == null) {
+                            return;
+                        }
                         List<String> alarmList = null;
                         if (documentSnapshot != null && documentSnapshot.exists()) {
                             alarmList = tmpPostVo.getAlarmList();

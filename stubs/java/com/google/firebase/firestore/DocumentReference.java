@@ -100,7 +100,8 @@ public class DocumentReference {
             }
             parent = castMap(child);
         }
-        parent.put(path[path.length - 1], BeanMapper.serialize(value));
+        String key = path[path.length - 1];
+        parent.put(key, value instanceof FieldValue ? ((FieldValue) value).applyTo(parent.get(key)) : BeanMapper.serialize(value));
     }
 
     public Task<Void> delete() {
