@@ -45,6 +45,7 @@ public class PostSearchActivity extends AppCompatActivity {
     private boolean isLoading;
     private long startTime;
     private String startText;
+    private int searchGeneration;
 
     public static PostSearchActivity _PostSearchActivity;
     public static int order;
@@ -60,6 +61,14 @@ public class PostSearchActivity extends AppCompatActivity {
         setVars();
         setClickListeners();
         configRecyclerView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_PostSearchActivity == this) {
+            _PostSearchActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initVars(){
@@ -148,9 +157,9 @@ public class PostSearchActivity extends AppCompatActivity {
                 // visible.
                 if (!recyclerView.canScrollVertically(1) && lastVisibleItemPosition == list.size() - 1){
                     if(!isLoading){
-                        // Positions 0 to 14 mean at least one full page of 15 is shown; shorter
-                        // lists never request more.
-                        if (lastVisibleItemPosition >= 14) {
+                        // Any non-empty list may request more; an empty page then stops further
+                        // requests.
+                        if (lastVisibleItemPosition >= 0) {
                             Log.d("Test", "isLoading");
                             isLoading = true;
                             insertProgressBar();
@@ -177,6 +186,7 @@ public class PostSearchActivity extends AppCompatActivity {
         // Resets the paging cursor so a new search starts from the newest post.
         startTime = Long.MAX_VALUE;
         startText = "";
+        searchGeneration++;
         Log.d("Test", "startText:" + startText);
 
         setPostList(searchText);
@@ -201,6 +211,7 @@ public class PostSearchActivity extends AppCompatActivity {
         Log.d("Test", "searchText: " + searchText);
         Log.d("Test", "startTime: " + startTime);
 
+        final int generation = searchGeneration;
         SplashActivity.firebaseFirestore.collection("posts")
                 .whereArrayContains("keywordList", searchText.trim()) // 키워드 리스트로 검색
                 .orderBy("timestamp", Query.Direction.DESCENDING) // timestamp 정렬
@@ -210,6 +221,9 @@ public class PostSearchActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
 
                         // Runs before the results are added so the placeholder row never sits
                         // between two pages.
@@ -245,13 +259,14 @@ public class PostSearchActivity extends AppCompatActivity {
                             }
 
                             // An empty page leaves isLoading true, so scrolling stops requesting
-                            // more pages for this search; a failed query also leaves it true.
+                            // more pages for this search.
                             if (!task.getResult().isEmpty()) {
                                 isLoading = false;
                             }
                         } else {
                             showEmptyLayout();
                             Log.d("Test", "모든 유저 정보 가져오기 실패");
+                            isLoading = false;
                         }
                     }
                 });
