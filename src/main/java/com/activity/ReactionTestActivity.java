@@ -584,4 +584,14 @@ public class ReactionTestActivity extends AppCompatActivity {
 
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (_ReactionTestActivity == this)
+            _ReactionTestActivity = null;
+        if (adView != null)
+            adView.destroy();
+
+        super.onDestroy();
+    }
 }
