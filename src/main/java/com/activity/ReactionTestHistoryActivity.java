@@ -145,11 +145,7 @@ public class ReactionTestHistoryActivity extends AppCompatActivity {
         Collections.sort(list, new Comparator<ReactionHistoryVo>() {
             @Override
             public int compare(ReactionHistoryVo o1, ReactionHistoryVo o2) {
-                if (o1.getAverageTime() <= o2.getAverageTime()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(o1.getAverageTime(), o2.getAverageTime());
             }
         });
         orderTextView.setText(R.string.rank);
