@@ -22,6 +22,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 import com.vo.CommentVo;
 import com.vo.PostVo;
 
@@ -225,32 +227,37 @@ public class ReplyActivity extends AppCompatActivity {
         vo.setViewType(CommentVo.ViewType.COMMENT);
 
         DocumentReference reference = SplashActivity.firebaseFirestore.collection("posts").document(pid);
-        // The whole post document is read, the comment is added to its map, and the document is
-        // written back with set.
-        reference.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        // Within a transaction, the whole post document is read, the comment is added to its map,
+        // and the document is written back with set.
+        SplashActivity.firebaseFirestore.runTransaction(new Transaction.Function<Map<String, CommentVo>>() {
             @Override
-            public void onSuccess(DocumentSnapshot documentSnapshot) {
-                Log.d("Test", "createComment 성공");
+            public Map<String, CommentVo> apply(Transaction transaction) throws FirebaseFirestoreException {
+                DocumentSnapshot documentSnapshot = transaction.get(reference);
                 PostVo _vo = documentSnapshot.toObject(PostVo.class);
-                Map<String, CommentVo> map = null;
-                if (documentSnapshot != null && documentSnapshot.exists()) {
-                    map = _vo.getCommentVoList();
-                }
+                if (_vo == null) return null;
+                Map<String, CommentVo> map = _vo.getCommentVoList();
 
                 if (map == null) {
                     map = new HashMap<>();
                 }
 
-                // The input is cleared only after the read succeeds. On failure the draft stays in
-                // the box.
-                hideKeyboard(recyclerView);
-                editText.setText("");
-
                 map.put(vo.getCid(), vo);
                 _vo.setCommentVoList(map);
                 // ccount is the map size, so a post holding 3 comments gets 4 after this one.
                 _vo.setCcount(map.size());
-                reference.set(_vo);
+                transaction.set(reference, _vo);
+                return map;
+            }
+        }).addOnSuccessListener(new OnSuccessListener<Map<String, CommentVo>>() {
+            @Override
+            public void onSuccess(Map<String, CommentVo> map) {
+                Log.d("Test", "createComment 성공");
+                if (map == null) return;
+
+                // The input is cleared only after the write succeeds. On failure the draft stays in
+                // the box.
+                hideKeyboard(recyclerView);
+                editText.setText("");
 
                 updateUserInfo(vo);
                 // This screen and the post screen both rebuild from the same map, so they show the
@@ -277,7 +284,7 @@ public class ReplyActivity extends AppCompatActivity {
         this.list.addAll(finalFamilySortedList);
 
         if(adapter != null) {
-            adapter.notifyItemRangeChanged(0, this.list.size());
+            adapter.notifyDataSetChanged();
         }
 
         // Falls back to the last row when the new cid is not found.
