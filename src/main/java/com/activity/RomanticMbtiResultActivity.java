@@ -336,6 +336,7 @@ public class RomanticMbtiResultActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
         // Clearing the static reference keeps the destroyed activity from staying reachable
         // through it.
