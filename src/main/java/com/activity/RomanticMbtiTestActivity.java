@@ -353,6 +353,7 @@ public class RomanticMbtiTestActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Saving writes all 24 answers and the history entry before the screen closes.
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -462,6 +463,7 @@ public class RomanticMbtiTestActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // After recreate() the question rows start at their defaults.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -521,6 +523,7 @@ public class RomanticMbtiTestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         _RomanticMbtiTestActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
