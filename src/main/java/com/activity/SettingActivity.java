@@ -120,15 +120,17 @@ public class SettingActivity extends AppCompatActivity {
                             .document(SplashActivity.userVo.getUid());
                     // Writes the inverted flag to users/{uid}.vchatNotifyOn. userVo and the
                     // switches are updated only once the write succeeds.
-                    docRef.update("vchatNotifyOn", !SplashActivity.userVo.isVChatNotifyOn())
+                    final boolean newValue = !SplashActivity.userVo.isVChatNotifyOn();
+                    docRef.update("vchatNotifyOn", newValue)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    SplashActivity.userVo.setVChatNotifyOn(!SplashActivity.userVo.isVChatNotifyOn());
+                                    SplashActivity.userVo.setVChatNotifyOn(newValue);
                                     setVars();
                                 }
                             });
                 }
+                setVars();
             }
         });
 
