@@ -58,6 +58,7 @@ public class SplashActivity extends Activity {
         getIntentVars();
         if (isLogined()) {
             configUserInfo(SplashActivity.this);
+            launchMainActivity(true);
         } else {
             launchMainActivity(false);
         }
@@ -141,7 +142,7 @@ public class SplashActivity extends Activity {
                                 MainActivity._MainActivity.askNotificationPermission();
                                 MainActivity._MainActivity.askSystemAlertPermission();
                             }
-                            PreferenceManager.setBoolean(MainActivity._MainActivity, "isLogout", false, "pref_setting");
+                            PreferenceManager.setBoolean(context, "isLogout", false, "pref_setting");
                             PostPostActivity.deleteUserInfoKeywordList();
                         } else { //not register
                             userVo = null;
@@ -156,7 +157,7 @@ public class SplashActivity extends Activity {
                             if (MainActivity._MainActivity != null) {
                                 MainActivity._MainActivity.setComplete(true);
                             }
-                            PreferenceManager.setBoolean(MainActivity._MainActivity, "isLogout", true, "pref_setting");
+                            PreferenceManager.setBoolean(context, "isLogout", true, "pref_setting");
                         }
                         if (MainActivity._MainActivity != null) {
                             MainActivity._MainActivity.updateFragmentsUI();
