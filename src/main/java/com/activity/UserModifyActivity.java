@@ -477,7 +477,7 @@ public class UserModifyActivity extends AppCompatActivity {
                 else  {
                     modifyStringArrayItem(myProfileImageUrlArr, i, myNameArr.length, "");
                 }
-                modifyStringArrayItem(myEmdCodeArr, i, myNameArr.length, SplashActivity.userVo.getEmdCode());
+                modifyStringArrayItem(myEmdCodeArr, i, myNameArr.length, SplashActivity.userVo.getEmdCode() == null ? "" : SplashActivity.userVo.getEmdCode());
                 break;
             }
         }
@@ -848,7 +848,7 @@ public class UserModifyActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Void unused) {
                         // Storage cleanup runs only after the user document is deleted
-                        // successfully. If that delete fails, only a log line is written.
+                        // successfully. If that delete fails, an error message is shown.
                         deleteFirebaseStorage(uid);
                         Log.d("Test", "파이어스토어 유저 정보 삭제 성공");
                     }
@@ -857,6 +857,8 @@ public class UserModifyActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("Test", "파이어스토어 유저 정보 삭제 실패: " + e);
+                        progressBar.setVisibility(View.GONE);
+                        MainActivity.showToast(UserModifyActivity.this, getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -874,6 +876,7 @@ public class UserModifyActivity extends AppCompatActivity {
                 // If at least one other member remains, the room is kept and this user is taken
                 // out of it. Otherwise the room and its messages are removed.
                 DBRoomVo dbRoomVo = snapshot.getValue(DBRoomVo.class);
+                if (dbRoomVo == null) return;
                 // 다른 사람이 있다면, 본인을 제거하고 갱신.
                 if (dbRoomVo.getUserCount() >= 2) {
                     exitRoom(dbRoomVo, uid);
@@ -1010,7 +1013,7 @@ public class UserModifyActivity extends AppCompatActivity {
     }
 
     private void deleteRoom(String channelRoomId) {
-        if (!SplashActivity.isLogined() || SplashActivity.userVo == null || SplashActivity.firebaseDatabase == null)
+        if (SplashActivity.firebaseDatabase == null)
             return;
 
         // Messages are removed only after the room node itself has been removed successfully.
@@ -1041,7 +1044,7 @@ public class UserModifyActivity extends AppCompatActivity {
         String roomId = dbRoomVo.getRoomId();
         Iterator<String> userIds = userMap.keySet().iterator();
         while (userIds.hasNext() && userIds.next().equals(uid)) {}
-        dbRoomVo.getUsers().remove(SplashActivity.userVo.getUid());
+        dbRoomVo.getUsers().remove(uid);
         dbRoomVo.setUserCount(dbRoomVo.getUserCount()-1);
         // The combined key joins the new count and the room timestamp. For example, a count of 2
         // and a timestamp of 1700000000000 give "2_1700000000000".
