@@ -163,13 +163,14 @@ public class UserProfileActivity extends AppCompatActivity {
         }
         introduceTextView.setText(userVo.getIntroduce());
 
-        if(Objects.equals(userVo.getUid(), SplashActivity.userVo.getUid())) {
+        String myUid = SplashActivity.userVo == null ? null : SplashActivity.userVo.getUid();
+        if(Objects.equals(userVo.getUid(), myUid)) {
             moreImageView.setVisibility(View.GONE);
         } else {
             moreImageView.setVisibility(View.VISIBLE);
         }
 
-        if(Objects.equals(userVo.getUid(), SplashActivity.userVo.getUid())) {
+        if(Objects.equals(userVo.getUid(), myUid)) {
             chatLayout.setVisibility(View.GONE);
             noteLayout.setVisibility(View.GONE);
             vchatLayout.setVisibility(View.GONE);
@@ -183,12 +184,12 @@ public class UserProfileActivity extends AppCompatActivity {
                 ((ImageView) vchatLayout.getChildAt(0)).setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
                 ((TextView) vchatLayout.getChildAt(1)).setTextColor(getResources().getColor(R.color.dark_gray));
                 ((TextView) vchatLayout.getChildAt(1)).setText(getString(R.string.deny_call));
-            } else if(userVo.getVChatId() != null && !userVo.getVChatId().isEmpty() && !userVo.getVChatId().contains(SplashActivity.userVo.getUid())) {
+            } else if(userVo.getVChatId() != null && !userVo.getVChatId().isEmpty() && (myUid == null || !userVo.getVChatId().contains(myUid))) {
                 vchatLayout.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
                 ((ImageView) vchatLayout.getChildAt(0)).setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.dark_gray)));
                 ((TextView) vchatLayout.getChildAt(1)).setTextColor(getResources().getColor(R.color.dark_gray));
                 ((TextView) vchatLayout.getChildAt(1)).setText(getString(R.string.on_call));
-            } else if(userVo.getVChatId() != null && userVo.getVChatId().contains(SplashActivity.userVo.getUid())) {
+            } else if(userVo.getVChatId() != null && myUid != null && userVo.getVChatId().contains(myUid)) {
                 vchatLayout.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow_ball)));
                 ((ImageView) vchatLayout.getChildAt(0)).setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.yellow_ball)));
                 ((TextView) vchatLayout.getChildAt(1)).setTextColor(getResources().getColor(R.color.yellow_ball));
@@ -364,6 +365,9 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 UserVo userVo = documentSnapshot.toObject(UserVo.class);
+                if(userVo == null) {
+                    return;
+                }
                 if(userVo.getVChatId() != null && !userVo.getVChatId().isEmpty() && !userVo.getVChatId().contains(SplashActivity.userVo.getUid())) {
                     MainActivity.showToast(UserProfileActivity.this, getString(R.string.other_is_calling), Toast.LENGTH_SHORT);
                     return;
@@ -712,7 +716,7 @@ public class UserProfileActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 DBRoomVo dbRoomVo = snapshot.getValue(DBRoomVo.class);
 
-                if(dbRoomVo.getUserCount() >= 2) {
+                if(dbRoomVo != null && dbRoomVo.getUserCount() >= 2) {
                     exitRoom(dbRoomVo, context);
                 } else {
                     deleteRoom(roomId);
@@ -739,6 +743,7 @@ public class UserProfileActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 if(!task.isSuccessful()) {
                     MainActivity.showToast(context, context.getString(R.string.occur_error), Toast.LENGTH_SHORT);
+                    return;
                 }
 
                 sendDeleteMsg(roomId, context);
