@@ -23,6 +23,7 @@ import com.adapter.UserAdapter;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.vo.UserVo;
 
@@ -43,6 +44,8 @@ public class UserSearchActivity extends AppCompatActivity {
     private UserAdapter adapter;
     private boolean isLoading;
     private String startText, startBirthday;
+    private DocumentSnapshot lastDocument;
+    private int searchGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +171,8 @@ public class UserSearchActivity extends AppCompatActivity {
         isLoading = true;
         // Resets the paging cursor left by the previous search.
         startText = startBirthday = "";
+        lastDocument = null;
+        searchGeneration++;
         Log.d("Test", "startText:" + startText);
         UserVo item = new UserVo();
         item.setViewType(UserVo.ViewType.FILTER);
@@ -194,16 +199,22 @@ public class UserSearchActivity extends AppCompatActivity {
         // Results are sorted by userName to match the range bounds and the startAfter cursor. The
         // two bounds, with the appended character, keep only names that begin with searchText, and
         // each page holds at most 15 documents.
-        SplashActivity.firebaseFirestore.collection("users")
+        final int generation = searchGeneration;
+        Query query = SplashActivity.firebaseFirestore.collection("users")
                 .orderBy("userName")
                 .whereGreaterThanOrEqualTo("userName", searchText)
-                .whereLessThanOrEqualTo("userName", searchText + '\uf8ff')
-                .startAfter(startText)
-                .limit(15)
+                .whereLessThanOrEqualTo("userName", searchText + '\uf8ff');
+        if (lastDocument != null) {
+            query = query.startAfter(lastDocument);
+        }
+        query.limit(15)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // The trailing progress row must go before new users are appended, or they
                         // would be inserted after the spinner.
                         deleteProgressBar();
@@ -215,6 +226,7 @@ public class UserSearchActivity extends AppCompatActivity {
                                 // The cursor advances even past blacklisted users. Otherwise the
                                 // next startAfter would return them again.
                                 startText = vo.getUserName();
+                                lastDocument = documentSnapshot;
                                 if (!isBlackList(vo)) {
                                     list.add(vo);
                                     if (adapter != null) {
@@ -236,7 +248,10 @@ public class UserSearchActivity extends AppCompatActivity {
                                 isLoading = false;
                             }
                         } else {
-                            showEmptyLayout();
+                            if (list.size() <= 1) {
+                                showEmptyLayout();
+                            }
+                            isLoading = false;
                             Log.d("Test", "모든 유저 정보 가져오기 실패");
                         }
                     }

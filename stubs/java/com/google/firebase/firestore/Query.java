@@ -85,6 +85,16 @@ public class Query {
         return new Query(firestore, collection, filters, orders, cursor, limit);
     }
 
+    /** Starts after this document: after its values of the ordered fields, and among equal ones after its id. */
+    public Query startAfter(DocumentSnapshot document) {
+        List<Object> cursor = new ArrayList<>();
+        for (Order order : effectiveOrders()) {
+            cursor.add(field(document.data, order.field));
+        }
+        cursor.add(new CursorId(document.id));
+        return new Query(firestore, collection, filters, orders, cursor, limit);
+    }
+
     public Query limit(long limit) {
         return new Query(firestore, collection, filters, orders, startAfter, limit);
     }
@@ -209,6 +219,12 @@ public class Query {
                 return order.descending ? result < 0 : result > 0;
             }
         }
+        Object last = startAfter.get(startAfter.size() - 1);
+        if (last instanceof CursorId) {
+            int result = compareStrings(document.id, ((CursorId) last).id);
+            boolean lastDescending = !effectiveOrders.isEmpty() && effectiveOrders.get(effectiveOrders.size() - 1).descending;
+            return lastDescending ? result < 0 : result > 0;
+        }
         return false;
     }
 
@@ -319,6 +335,14 @@ public class Query {
             this.field = field;
             this.operator = operator;
             this.value = value;
+        }
+    }
+
+    private static class CursorId {
+        final String id;
+
+        CursorId(String id) {
+            this.id = id;
         }
     }
 
