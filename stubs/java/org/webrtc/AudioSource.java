@@ -5,4 +5,8 @@ package org.webrtc;
 public class AudioSource {
     AudioSource() {
     }
+
+    /** Frees the source; it captures nothing here, so there is nothing to stop. */
+    public void dispose() {
+    }
 }

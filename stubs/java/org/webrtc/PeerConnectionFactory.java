@@ -65,4 +65,8 @@ public class PeerConnectionFactory {
     public AudioTrack createAudioTrack(String id, AudioSource source) {
         return new AudioTrack(id);
     }
+
+    /** Frees the factory; the stand-in runs no threads of its own, so there is nothing to stop. */
+    public void dispose() {
+    }
 }

@@ -27,8 +27,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
+import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
@@ -51,6 +53,8 @@ public class VoiceChatActivity extends AppCompatActivity {
     private int gender;
     private Socket socket;
     private PeerConnection peerConnection;
+    private PeerConnectionFactory peerConnectionFactory;
+    private AudioSource audioSource;
     private VoiceFilter voiceFilter;
     private boolean isEnded = false;
 
@@ -114,7 +118,7 @@ public class VoiceChatActivity extends AppCompatActivity {
 
     private void initPeerConnection() {
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(getApplicationContext()).createInitializationOptions());
-        PeerConnectionFactory peerConnectionFactory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+        peerConnectionFactory = PeerConnectionFactory.builder().createPeerConnectionFactory();
 
         PeerConnection.RTCConfiguration rtcConfig = new PeerConnection.RTCConfiguration(new ArrayList<>());
         peerConnection = peerConnectionFactory.createPeerConnection(rtcConfig, new PeerConnection.Observer() {
@@ -135,10 +139,42 @@ public class VoiceChatActivity extends AppCompatActivity {
             public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
                 Log.d("Test", "onIceConnectionChange: " + iceConnectionState);
             }
+
+            @Override
+            public void onSignalingChange(PeerConnection.SignalingState signalingState) {
+            }
+
+            @Override
+            public void onIceConnectionReceivingChange(boolean receiving) {
+            }
+
+            @Override
+            public void onIceGatheringStateChange(PeerConnection.IceGatheringState iceGatheringState) {
+            }
+
+            @Override
+            public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
+            }
+
+            @Override
+            public void onAddStream(MediaStream mediaStream) {
+            }
+
+            @Override
+            public void onRemoveStream(MediaStream mediaStream) {
+            }
+
+            @Override
+            public void onDataChannel(DataChannel dataChannel) {
+            }
+
+            @Override
+            public void onRenegotiationNeeded() {
+            }
         });
 
         // 마이크 음성을 상대방에게 보낸다.
-        AudioSource audioSource = peerConnectionFactory.createAudioSource(new MediaConstraints());
+        audioSource = peerConnectionFactory.createAudioSource(new MediaConstraints());
         AudioTrack localAudioTrack = peerConnectionFactory.createAudioTrack("ARDAMSa0", audioSource);
         peerConnection.addTrack(localAudioTrack, Collections.singletonList("ARDAMS"));
     }
@@ -296,7 +332,17 @@ public class VoiceChatActivity extends AppCompatActivity {
         // Leaving the screen any other way ends the call too.
         endCall();
         if (socket != null) {
+            socket.off();
             socket.disconnect();
+        }
+        if (peerConnection != null) {
+            peerConnection.dispose();
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+        }
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
         }
         if (_VoiceChatActivity == this) {
             _VoiceChatActivity = null;
