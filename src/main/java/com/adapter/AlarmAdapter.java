@@ -90,7 +90,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlarmVo alarmVo = list.get(holder.getBindingAdapterPosition());
+                    final int position = holder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    AlarmVo alarmVo = list.get(position);
                     Intent intent = new Intent(context, PostActivity.class);
                     intent.putExtra("pid", alarmVo.getPid());
                     context.startActivity(intent);
@@ -103,6 +105,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Read at click time because earlier removals shift the indexes of the
                     // remaining rows.
                     final int position = viewHolder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     deleteAlarmVo = list.get(position);
                     // The list shrinks before notifyItemRemoved so the count RecyclerView then
                     // asks for already matches.
