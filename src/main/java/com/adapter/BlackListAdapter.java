@@ -142,9 +142,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             SplashActivity.userVo.setBlacklist(blacklist);
         }
 
-        // The in-memory map changes before the write; the failure handler only logs and does not
-        // add the entry back.
-        blacklist.remove(uid);
+        // The in-memory map changes before the write; the failure handler adds the entry back.
+        final Map<String, Long> currentBlacklist = blacklist;
+        final Long removed = blacklist.remove(uid);
 
 
         // The whole map replaces the "blacklist" field, rather than deleting a single key.
@@ -165,6 +165,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (removed != null) currentBlacklist.put(uid, removed);
                 Log.d("Test", "5124: " + e);
             }
         });
