@@ -43,6 +43,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 import com.vo.BannerAdHolder;
 import com.vo.CommentVo;
 import com.vo.CommentVoCommentHolder;
@@ -402,13 +404,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((LinearLayout) commentVoTitleHolder.imageRootLayout.getChildAt(1)).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    launchPostImageActivity(2);
+                    launchPostImageActivity(getImageCount() < 4 ? 1 : 2);
                 }
             });
             ((LinearLayout) commentVoTitleHolder.imageRootLayout.getChildAt(1)).getChildAt(1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    launchPostImageActivity(3);
+                    launchPostImageActivity(getImageCount() == 3 ? 2 : 3);
                 }
             });
         } else {
@@ -551,6 +553,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // adapter field. The adapter's rows are reached through
                     // CommentAdapter.this.list.
                     PostVo list = documentSnapshot.toObject(PostVo.class);
+                    if (list == null) return;
 
                     // 현재 리스트 가져오기
                     if (documentSnapshot != null && documentSnapshot.exists()) {
@@ -579,7 +582,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     list.setLikeList(listCopy);
                     list.setLcount(listCopy.size());
                     // 업데이트
-                    documentReference.set(list);
+                    final String uid = SplashActivity.userVo.getUid();
+                    final boolean liked = listCopy.contains(uid);
+                    SplashActivity.firebaseFirestore.runTransaction(new Transaction.Function<Void>() {
+                        @Override
+                        public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                            PostVo latest = transaction.get(documentReference).toObject(PostVo.class);
+                            if (latest == null) return null;
+                            List<String> latestLikeList = latest.getLikeList() != null ? latest.getLikeList() : new ArrayList<String>();
+                            latestLikeList.remove(uid);
+                            if (liked) latestLikeList.add(uid);
+                            latest.setLikeList(latestLikeList);
+                            latest.setLcount(latestLikeList.size());
+                            transaction.set(documentReference, latest);
+                            return null;
+                        }
+                    });
 
                     // 화면 갱신
                     CommentVo commentVo = CommentAdapter.this.list.get(0);
@@ -615,7 +633,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             listCopy = list.getCommentVoList().get(cid).getLikeList();
                         }
                     }
-                    if (list.getCommentVoList() == null) return;
+                    if (list == null || list.getCommentVoList() == null || !list.getCommentVoList().containsKey(cid)) return;
                     if (listCopy == null) listCopy = new ArrayList<>();
 
                     if (listCopy.contains(SplashActivity.userVo.getUid())) {
@@ -626,7 +644,23 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     list.getCommentVoList().get(cid).setLikeList(listCopy);
                     list.getCommentVoList().get(cid).setLcount(listCopy.size());
                     // 업데이트
-                    documentReference.set(list);
+                    final String uid = SplashActivity.userVo.getUid();
+                    final boolean liked = listCopy.contains(uid);
+                    SplashActivity.firebaseFirestore.runTransaction(new Transaction.Function<Void>() {
+                        @Override
+                        public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                            PostVo latest = transaction.get(documentReference).toObject(PostVo.class);
+                            if (latest == null || latest.getCommentVoList() == null || !latest.getCommentVoList().containsKey(cid)) return null;
+                            CommentVo latestCommentVo = latest.getCommentVoList().get(cid);
+                            List<String> latestLikeList = latestCommentVo.getLikeList() != null ? latestCommentVo.getLikeList() : new ArrayList<String>();
+                            latestLikeList.remove(uid);
+                            if (liked) latestLikeList.add(uid);
+                            latestCommentVo.setLikeList(latestLikeList);
+                            latestCommentVo.setLcount(latestLikeList.size());
+                            transaction.set(documentReference, latest);
+                            return null;
+                        }
+                    });
 
                     // 화면 갱신
                     CommentVo commentVo = CommentAdapter.this.list.get(position);
@@ -880,6 +914,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (isParent(cid, map)) {
                             if (map.containsKey(cid)) {
                                 map.get(cid).setStatus(1);
+                                list.get(position).setStatus(1);
+                                notifyItemChanged(position);
                             }
                         } else {
                             map.remove(cid);
@@ -899,11 +935,20 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             list.remove(position);
                             notifyItemRemoved(position);
                         }
-                        // The whole post object is written back with set(), replacing the stored
-                        // document with this copy including its updated map and count.
-                        blackPostVo.setCommentVoList(map);
-                        blackPostVo.setCcount(map.size());
-                        documentReference.set(blackPostVo);
+                        // The same change is made to the stored post within a transaction, so
+                        // comments added meanwhile stay; ccount is the map size.
+                        SplashActivity.firebaseFirestore.runTransaction(new Transaction.Function<Void>() {
+                            @Override
+                            public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
+                                PostVo latest = transaction.get(documentReference).toObject(PostVo.class);
+                                if (latest == null || latest.getCommentVoList() == null || !latest.getCommentVoList().containsKey(cid)) return null;
+                                if (isParent(cid, latest.getCommentVoList())) latest.getCommentVoList().get(cid).setStatus(1);
+                                else latest.getCommentVoList().remove(cid);
+                                latest.setCcount(latest.getCommentVoList().size());
+                                transaction.set(documentReference, latest);
+                                return null;
+                            }
+                        });
                     }
                 }
             });
@@ -1058,6 +1103,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         intent.putExtra("imageUrlList", imageUrlList);
         intent.putExtra("index", position);
         context.startActivity(intent);
+    }
+
+    private int getImageCount() {
+        if (PostActivity._PostActivity == null || PostActivity._PostActivity.getPostVo() == null || PostActivity._PostActivity.getPostVo().getImageUrlList() == null) {
+            return 0;
+        }
+        return PostActivity._PostActivity.getPostVo().getImageUrlList().size();
     }
 
     /**
