@@ -50,8 +50,8 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<EnneagramTestVo> list;
     private Context context;
     /**
-     * Holds only the loader from the most recently created ad holder; onBindViewHolder reuses it
-     * for every ad row.
+     * Holds only the loader from the most recently created ad holder; each ad row's own loader is
+     * kept as a tag on its view and used by onBindViewHolder.
      */
     private AdLoader adLoader;
 
@@ -115,7 +115,10 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 enneagramTestVoSubmitHolder.submitButton.setVisibility(View.INVISIBLE);
             }
         } else if (holder instanceof EnneagramTestVoAdHolder) {
-            adLoader.loadAd(new AdRequest.Builder().build());
+            AdLoader rowAdLoader = (AdLoader) holder.itemView.getTag(R.id.enneagram_test_list_ad_view);
+            if (rowAdLoader != null) {
+                rowAdLoader.loadAd(new AdRequest.Builder().build());
+            }
         }
     }
 
@@ -160,7 +163,7 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void showAd(View view) {
         adLoader = MainActivity.getNativeAdLoader(view, context, R.string.ad_test_native_id, R.id.enneagram_test_list_ad_view);
-        adLoader.loadAd(new AdRequest.Builder().build());
+        view.setTag(R.id.enneagram_test_list_ad_view, adLoader);
     }
 
     private void setSentenceTextView(EnneagramTestVoHolder holder, String text) {
@@ -192,6 +195,9 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View view) {
                 // Read at click time because rows shift when the next-button entry is removed.
                 int selectedPosition = holder.getAdapterPosition();
+                if (selectedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 list.get(selectedPosition).setCheckList(CheckList.NO);
                 notifyItemChanged(selectedPosition);
@@ -208,6 +214,9 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 int selectedPosition = holder.getAdapterPosition();
+                if (selectedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 list.get(selectedPosition).setCheckList(CheckList.YES);
                 notifyItemChanged(selectedPosition);
@@ -365,6 +374,7 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
                         _EnneagramTestActivity.setClickNext(true);
                         int position = _EnneagramTestActivity.getNextButtonPosition();
                         list.remove(position);
+                        notifyDataSetChanged();
                         scrollToPosition(position);
                     }
                 }
