@@ -112,6 +112,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Position is read at click time because deletions shift the rows after this
                     // one.
                     int position = hHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int kind = list.get(position).getKind();
                     long saveTime = list.get(position).getSaveTime();
                     String result = list.get(position).getResult();
@@ -123,6 +126,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     int position = hHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int kind = list.get(position).getKind();
                     long saveTime = list.get(position).getSaveTime();
                     String result = list.get(position).getResult();
@@ -136,6 +142,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The position is fixed when the dialog opens and is used unchanged when OK is
                     // pressed.
                     int position = hHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     showRemoveDialog(position);
                 }
             });
