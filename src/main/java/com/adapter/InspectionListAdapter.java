@@ -453,6 +453,18 @@ public class InspectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         autoScrollStart(holder.viewPager);
 
+        holder.viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                autoScrollStart(holder.viewPager);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoScrollStop();
+            }
+        });
+
         holder.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
