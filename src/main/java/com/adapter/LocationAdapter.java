@@ -320,11 +320,14 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             Log.d("Test", vo.getRoomName() + ": emd 수정 성공");
                                         }
                                     });
+                        } else {
+                            countRoomDone(rooms.size());
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        countRoomDone(rooms.size());
                     }
                 });
             }
@@ -336,6 +339,15 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 _LocationView.finish();
             }
         }
+    }
+
+    private void countRoomDone(int total) {
+        if (updatedRoomCount == (total-1)) {
+            if (_MainActivity != null) {
+                _MainActivity.updateFragmentsUI();
+            }
+        }
+        updatedRoomCount += 1;
     }
 
     // 각 방의 my name에 해당하는 myEmdCode를 수정합니다.
