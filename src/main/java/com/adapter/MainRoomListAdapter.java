@@ -79,6 +79,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private long startTime;
     private static Map<String, StringAndBooleanVo> isInRoomMap;
     private static List<UserVo> userVoList;
+    private static int startChatSeq;
 
     public MainRoomListAdapter(int contentLayoutId, int progressLayoutId, int adLayoutId, ArrayList<RoomVo> list, Context context) {
         this.contentLayoutId = contentLayoutId;
@@ -488,7 +489,9 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            if(ChatFragment._ChatFragment != null)
+                                ChatFragment._ChatFragment.dismissProgressBar();
+                            MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
                         }
                     });
                         }
@@ -498,7 +501,9 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                if(ChatFragment._ChatFragment != null)
+                    ChatFragment._ChatFragment.dismissProgressBar();
+                MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -554,7 +559,9 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                if(ChatFragment._ChatFragment != null)
+                    ChatFragment._ChatFragment.dismissProgressBar();
+                MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -809,6 +816,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             userVoList = new ArrayList<>();
         else
             userVoList.clear();
+        int seq = ++startChatSeq;
 
         String[] uidArr = new String[]{SplashActivity.userVo.getUid(), userUid};
 
@@ -821,6 +829,8 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                    if (seq != startChatSeq)
+                        return;
                     if (task.isSuccessful()) {
                         Log.d("Test", "startChat userVo 획득 성공");
                         DocumentSnapshot documentSnapshot = task.getResult();
@@ -866,6 +876,10 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } else {
                         Log.d("Test", "startChat userVo 획득 실패");
+                        startChatSeq++;
+                        if(ChatFragment._ChatFragment != null)
+                            ChatFragment._ChatFragment.dismissProgressBar();
+                        MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
                     }
                 }
             });
