@@ -122,11 +122,10 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mbtiTestVoSubmitHolder.submitButton.setVisibility(View.INVISIBLE);
             }
         } else if (viewHolder instanceof MbtiTestVoAdHolder) {
-            // Each ad bind adds a reload, up to 21 per adapter. It uses the loader of the most
-            // recently created ad view.
+            // Each ad bind adds a reload, up to 21 per adapter, into the bound row's own ad view.
             if (listNativeAdShowCount <= 20) {
                 listNativeAdShowCount++;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(viewHolder.itemView);
             }
         }
     }
@@ -182,8 +181,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void showAd(View view) {
-        // The loader is stored in the field, so each new ad view replaces the loader that earlier
-        // ad binds reload.
+        // The loader is stored in the field, so each new ad view replaces the previous one.
         adLoader = MainActivity.getNativeAdLoader(
                 view, context, R.string.ad_test_native_id, R.id.mbti_test_list_ad_view);
 
@@ -229,6 +227,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // onCreateViewHolder stays correct after recycling. The answer is stored in the
                 // list because the views are reused.
                 int mPosition = holder.getAdapterPosition();
+                if (mPosition == RecyclerView.NO_POSITION) return;
 
                 list.get(mPosition).setCheckList(MbtiTestVo.CheckList.NO_NO);
 
@@ -242,6 +241,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int mPosition = holder.getAdapterPosition();
+                if (mPosition == RecyclerView.NO_POSITION) return;
 
                 list.get(mPosition).setCheckList(MbtiTestVo.CheckList.NO);
 
@@ -255,6 +255,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int mPosition = holder.getAdapterPosition();
+                if (mPosition == RecyclerView.NO_POSITION) return;
 
                 list.get(mPosition).setCheckList(MbtiTestVo.CheckList.SO_SO);
 
@@ -268,6 +269,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int mPosition = holder.getAdapterPosition();
+                if (mPosition == RecyclerView.NO_POSITION) return;
 
                 list.get(mPosition).setCheckList(MbtiTestVo.CheckList.YES);
 
@@ -281,6 +283,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 int mPosition = holder.getAdapterPosition();
+                if (mPosition == RecyclerView.NO_POSITION) return;
 
                 list.get(mPosition).setCheckList(MbtiTestVo.CheckList.YES_YES);
 
@@ -413,6 +416,7 @@ public class MbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         int mPosition = MbtiTestActivity._MbtiTestActivity.getNextButtonPosition();
                         list.remove(mPosition);
+                        notifyDataSetChanged();
                         scrollToPosition(mPosition);
                     }
                 }
