@@ -90,8 +90,6 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else{
             final View view = LayoutInflater.from(context).inflate(adLayoutId, viewGroup, false);
-            // Each new ad view replaces adLoader, and the replacement is used for later reloads in
-            // onBindViewHolder.
             showAd(view);
             return new MbtiTestVoAdHolder(view);
         }
@@ -127,7 +125,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 광고는 최대 21번까지만 로드
             if (listNativeAdShowCount <= 20){
                 listNativeAdShowCount++;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(viewHolder.itemView);
             }
         }
     }
@@ -213,6 +211,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // The answer is stored in the list first, so the rebind from notifyItemChanged
                 // shows it.
                 list.get(adapterPosition).setCheckList(MbtiTestVo.CheckList.NO_NO);
@@ -226,6 +225,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 list.get(adapterPosition).setCheckList(MbtiTestVo.CheckList.NO);
                 notifyItemChanged(adapterPosition);
                 scrollToPosition(adapterPosition);
@@ -237,6 +237,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 list.get(adapterPosition).setCheckList(MbtiTestVo.CheckList.SO_SO);
                 notifyItemChanged(adapterPosition);
                 scrollToPosition(adapterPosition);
@@ -248,6 +249,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 list.get(adapterPosition).setCheckList(MbtiTestVo.CheckList.YES);
                 notifyItemChanged(adapterPosition);
                 scrollToPosition(adapterPosition);
@@ -259,6 +261,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 list.get(adapterPosition).setCheckList(MbtiTestVo.CheckList.YES_YES);
                 notifyItemChanged(adapterPosition);
                 scrollToPosition(adapterPosition);
@@ -396,6 +399,7 @@ public class MbtiTestFourAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // After this removal, getItemCount extends to the next SUBMIT item.
                             // The scroll lands on the first question of the new section.
                             list.remove(buttonPosition);
+                            notifyDataSetChanged();
 
                             // 제거된 버튼 위치로 이동
                             scrollToPosition(buttonPosition);
