@@ -118,10 +118,10 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 		} else if (holder instanceof MbtiTestVoAdHolder) {
 			// The count runs from 0 to 20 here, so binding triggers at most 21 loads. The load in
-			// showAd at creation is extra. Loads go to the most recently created loader.
+			// showAd at creation is extra. Each load goes to the bound row's own ad view.
 			if (listNativeAdShowCount <= 20) {
 				listNativeAdShowCount++;
-				adLoader.loadAd(new AdRequest.Builder().build());
+				showAd(holder.itemView);
 			}
 		}
 
@@ -219,6 +219,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// Rebinding updates the row and the progress bar. Scrolling brings the answered
 				// item to the top.
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				list.get(position).setCheckList(MbtiTestVo.CheckList.NO_NO);
 				notifyItemChanged(position);
 				scrollToPosition(position);
@@ -230,6 +231,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				list.get(position).setCheckList(MbtiTestVo.CheckList.NO);
 				notifyItemChanged(position);
 				scrollToPosition(position);
@@ -241,6 +243,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				list.get(position).setCheckList(MbtiTestVo.CheckList.SO_SO);
 				notifyItemChanged(position);
 				scrollToPosition(position);
@@ -252,6 +255,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				list.get(position).setCheckList(MbtiTestVo.CheckList.YES);
 				notifyItemChanged(position);
 				scrollToPosition(position);
@@ -263,6 +267,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				list.get(position).setCheckList(MbtiTestVo.CheckList.YES_YES);
 				notifyItemChanged(position);
 				scrollToPosition(position);
@@ -392,6 +397,7 @@ public class MbtiTestThreeAdapter extends RecyclerView.Adapter<RecyclerView.View
                             MbtiTestThreeActivity._MbtiTestThreeActivity.getClickNextCount() + 1);
                     int nextButtonPosition = MbtiTestThreeActivity._MbtiTestThreeActivity.getNextButtonPosition();
                     list.remove(nextButtonPosition);
+                    notifyDataSetChanged();
                     scrollToPosition(nextButtonPosition);
                 }
 				}
