@@ -55,6 +55,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<MbtiTestVo> list;
     private Context context;
     private AdLoader adLoader;
+    private Map<View, AdLoader> adLoaders = new HashMap<>();
     private int listNativeAdShowCount = 0;
 
     private float totalEz, totalNz, totalFz, totalPz, totalIz, totalSz, totalTz, totalJz;
@@ -113,7 +114,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The count is checked before it is incremented, so bind-time loads stop after 21.
             if(listNativeAdShowCount <= 20) {
                 ++listNativeAdShowCount;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                adLoaders.get(holder.itemView).loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -157,9 +158,10 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void showAd(View view) {
-        // Each new ad holder replaces adLoader, so bind-time loads always go through the most
-        // recently created loader.
+        // Each new ad holder gets its own loader, kept by its view so bind-time loads fill that
+        // same view.
         adLoader = MainActivity.getNativeAdLoader(view, context, R.string.ad_test_native_id, R.id.mbti_test_list_ad_view);
+        adLoaders.put(view, adLoader);
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -199,6 +201,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The position is read at click time, so the listener set once in
                 // onCreateViewHolder follows the holder through rebinding.
                 int position = mbtiTestVoHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.NO_NO);
                 // Rebinding refreshes the radio state. The scroll then puts the clicked row at the
                 // top and updates the progress value.
@@ -211,6 +214,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mbtiTestVoHolder.noRadioButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 int position = mbtiTestVoHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.NO);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -221,6 +225,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mbtiTestVoHolder.sosoRadioButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 int position = mbtiTestVoHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.SO_SO);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -231,6 +236,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mbtiTestVoHolder.yesRadioButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 int position = mbtiTestVoHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.YES);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -241,6 +247,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mbtiTestVoHolder.yesyesRadioButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 int position = mbtiTestVoHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.YES_YES);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -356,6 +363,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         _MbtiTestTwoActivity.setClickNext(true);
                         int ciTestSecondSubmitButtonPosition = _MbtiTestTwoActivity.getNextButtonPosition();
                         list.remove(ciTestSecondSubmitButtonPosition);
+                        notifyDataSetChanged();
                         scrollToPosition(ciTestSecondSubmitButtonPosition);
                     }
                 }
