@@ -103,11 +103,11 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 voSubmitHolder.submitButton.setVisibility(View.INVISIBLE);
             }
         } else if (holder instanceof MentalTestVoAdHolder) {
-            // The counter starts at 0, so binds reload at most 11 times in total. Each reload uses
-            // the loader of the most recently created ad row.
+            // The counter starts at 0, so binds reload at most 11 times in total. Each reload goes
+            // to the bound row's own ad view.
             if (nativeAdShowCount <= 10) {
                 nativeAdShowCount = nativeAdShowCount + 1;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(holder.itemView);
             }
         }
     }
@@ -199,6 +199,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.NO_NO);
                 // Rebinding the row redraws the selection. The scroll moves it to the top and
                 // refreshes progress.
@@ -211,6 +212,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.NO);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -221,6 +223,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.SO_SO);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -231,6 +234,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.YES);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -241,6 +245,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(CheckList.YES_YES);
                 notifyItemChanged(position);
                 scrollToPosition(position);
@@ -371,6 +376,7 @@ public class MentalTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Removing the "next" entry shifts later rows up, so the scroll target is
                         // the row that took its place.
                         list.remove(nextButtonPosition);
+                        notifyDataSetChanged();
                         scrollToPosition(nextButtonPosition);
                     }
                 }
