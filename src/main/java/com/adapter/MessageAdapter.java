@@ -131,6 +131,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 messageVoLeftContentHolder.timestampTextView.setText(getTimeStr(messageVo.getTimestamp()));
 
+                messageVoLeftContentHolder.userNameTextView.setText("");
+                messageVoLeftContentHolder.notSeenCountTextView.setText("");
+
                 addViewToContainer(messageVoLeftContentHolder.containerLayout, messageVo, LEFT_CONTENT_TYPE, REMOVED);
             } else {
                 ProfileFragment.setProfileImage(messageVoLeftContentHolder.userImageView, userVo.getProfileUrl(), userVo.getGender(), context);
@@ -191,14 +194,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Groups consecutive rows of the same view type. The grouping compares only view type, not
-     * sender uid.
+     * Groups consecutive rows of the same view type. The avatar and name grouping also compares
+     * sender uid; the timestamp grouping compares only view type.
      */
     private void simpleLeft(MessageVoLeftContentHolder messageVoLeftContentHolder, int position) {
 
-        // The first row skips grouping and keeps the visibility from its layout or from a recycled
-        // holder.
+        // The first row skips grouping and shows its avatar, name and time.
         if (position == 0) {
+            messageVoLeftContentHolder.userImageView.setVisibility(View.VISIBLE);
+            messageVoLeftContentHolder.userNameTextView.setVisibility(View.VISIBLE);
+            messageVoLeftContentHolder.timestampTextView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -208,7 +213,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The avatar becomes INVISIBLE rather than GONE so it keeps its width and follow-up
         // bubbles stay aligned under the first one. The name collapses fully.
-        if (messageVo.getViewType() == prevMessageVo.getViewType()) {
+        if (messageVo.getViewType() == prevMessageVo.getViewType() && Objects.equals(messageVo.getUid(), prevMessageVo.getUid())) {
             messageVoLeftContentHolder.userImageView.setVisibility(View.INVISIBLE);
             messageVoLeftContentHolder.userNameTextView.setVisibility(View.GONE);
         } else {
@@ -236,6 +241,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void simpleRight(MessageVoRightContentHolder messageVoRightContentHolder, int position) {
 
         if (position == 0) {
+            messageVoRightContentHolder.timestampTextView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -342,8 +348,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String imageUrlStr = messageVo.getContent();
 
-            // With no URL, this returns before the container is changed.
+            // With no URL, the container is cleared and nothing is added.
             if (imageUrlStr == null || imageUrlStr.isEmpty()) {
+                containerLayout.removeAllViews();
                 return;
             }
 
@@ -365,7 +372,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The layout has 7 slots, so at most 7 URLs fit.
             int i;
-            for (i = 0; i < imageUrlArray.length; i++) {
+            for (i = 0; i < Math.min(imageUrlArray.length, 7); i++) {
                 String imageUrl = imageUrlArray[i];
                 // A flat index maps to a row and a slot. For example, index 4 goes to row 1, slot
                 // 1, and index 5 goes to row 2, slot 0.
@@ -373,6 +380,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int index = getIndex(i);
                 FrameLayout frameLayout = (FrameLayout)((LinearLayout)imageViewRootLayout.getChildAt(position)).getChildAt(index);
                 ImageView imageView = (ImageView)frameLayout.getChildAt(0);
+                if (existed == REMOVED) {
+                    imageView.setImageResource(R.drawable.ic_round_image_100);
+                    continue;
+                }
                 Glide
                     .with(context)
                     .load(imageUrl)
@@ -440,7 +451,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 imageUrlArrayList.add(imageUrlArray[i]);
                             }
 
-                            launchImageSaveActivity(imageUrlArrayList, userVo.getUserName(), getDate(messageVo.getTimestamp()), selectIndex);
+                            if (userVo != null) {
+                                launchImageSaveActivity(imageUrlArrayList, userVo.getUserName(), getDate(messageVo.getTimestamp()), selectIndex);
+                            }
                         }
                     }
                 });
@@ -498,7 +511,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             imageUrlArrayList.add(imageUrlArray[i]);
                         }
 
-                        launchImageSaveActivity(imageUrlArrayList, userVo.getUserName(), getDate(messageVo.getTimestamp()), 0);
+                        if (userVo != null) {
+                            launchImageSaveActivity(imageUrlArrayList, userVo.getUserName(), getDate(messageVo.getTimestamp()), 0);
+                        }
                     }
                 }
             });
