@@ -91,7 +91,19 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 uid = vo.getSendUid();
             }
             NoteUserVo vo2 = vo.getUserVoMap().get(uid);
-            if (vo2 == null) return;
+            if (vo2 == null) {
+                Glide.with(context).clear(nHolder.profileImageView);
+                nHolder.userNameTextView.setText("");
+                nHolder.genderTextView.setText("");
+                nHolder.mbtiTextView.setText("");
+                nHolder.birthdayTextView.setText("");
+                nHolder.emdTextView.setVisibility(View.GONE);
+                nHolder.contentTextView.setText(vo.getContent());
+                nHolder.dateTextView.setText(MainActivity.getDateStr(vo.getTimestamp(), context));
+                nHolder.contentImageView.setVisibility(View.GONE);
+                nHolder.notiImageView.setVisibility(View.GONE);
+                return;
+            }
 
             ProfileFragment.setProfileImage(nHolder.profileImageView, vo2.getProfileImageUrl(), vo2.getGender(), context);
             nHolder.userNameTextView.setText(vo2.getUserName());
@@ -187,7 +199,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // The position is read at click time because items may have shifted since this
                     // holder was bound.
-                    NoteVo vo = list.get(nHolder.getBindingAdapterPosition());
+                    int pos = nHolder.getBindingAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    NoteVo vo = list.get(pos);
                     String destUid;
                     if (Objects.equals(SplashActivity.userVo.getUid(), vo.getSendUid())) {
                         destUid = vo.getDestUid();
@@ -195,6 +209,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         destUid = vo.getSendUid();
                     }
                     NoteUserVo vo2 = vo.getUserVoMap().get(destUid);
+                    if (vo2 == null) return;
                     intent.putExtra("destUid", destUid);
                     intent.putExtra("destToken", vo2.getToken());
                     intent.putExtra("destProfileUrl", vo2.getProfileImageUrl());
