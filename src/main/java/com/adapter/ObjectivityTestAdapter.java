@@ -105,7 +105,7 @@ public class ObjectivityTestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // requesting ads after 11 reloads.
             if(nativeAdShowCount<=10){
                 nativeAdShowCount+=1;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(holder.itemView);
             }
         }
     }
@@ -155,6 +155,7 @@ public class ObjectivityTestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The position is read at click time because a holder is reused for different
                 // rows.
                 int index=holder.getAdapterPosition();
+                if(index==RecyclerView.NO_POSITION) return;
                 list.get(index).setCheckList(ObjectivityTestVo.CheckList.NO);
                 // Rebinding the row makes the radio state follow the stored answer.
                 notifyItemChanged(index);
@@ -166,6 +167,7 @@ public class ObjectivityTestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 int index=holder.getAdapterPosition();
+                if(index==RecyclerView.NO_POSITION) return;
                 list.get(index).setCheckList(ObjectivityTestVo.CheckList.SO_SO);
                 notifyItemChanged(index);
                 scrollToPosition(index);
@@ -176,6 +178,7 @@ public class ObjectivityTestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 int index=holder.getAdapterPosition();
+                if(index==RecyclerView.NO_POSITION) return;
                 list.get(index).setCheckList(ObjectivityTestVo.CheckList.YES);
                 notifyItemChanged(index);
                 scrollToPosition(index);
