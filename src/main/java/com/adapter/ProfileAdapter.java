@@ -711,10 +711,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CursorLoader cursorLoader = new CursorLoader(context, uri, projection, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
 
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
 
-        return cursor.getString(column_index);
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -734,14 +738,19 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
+                if (!task.isSuccessful()) {
+                    MainActivity.showToast(context, context.getString(com.activity.R.string.fail_to_upload), Toast.LENGTH_SHORT);
+                    return;
+                }
                 Task<Uri> imageUrl = task.getResult().getStorage().getDownloadUrl();
 
-                while (!imageUrl.isComplete()) {
-
-                }
-
-                String url = imageUrl.getResult().toString();
-                updateFirebaseFirestore(url);
+                imageUrl.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    @Override
+                    public void onSuccess(Uri uri) {
+                        String url = uri.toString();
+                        updateFirebaseFirestore(url);
+                    }
+                });
             }
         });
     }
