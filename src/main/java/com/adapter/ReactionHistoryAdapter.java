@@ -84,6 +84,9 @@ public class ReactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View view) {
                     int position = rHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ReactionHistoryVo vo = list.get(position);
                     // Flips the stored state and rebinds only this row, so the arrow and details
                     // update together.
@@ -97,6 +100,9 @@ public class ReactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     // A new dialog is built on every click, bound to the position at that moment.
                     // The field then holds the latest one.
+                    if (rHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     createRemoveDialog(rHolder.getAdapterPosition());
                     removeDialog.show();
                 }
