@@ -125,10 +125,10 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else if(holder instanceof MbtiTestVoAdHolder) { // Ad 일 때
             // Allows at most five reloads from rebinding, on top of the load made when each ad
-            // view is created. The reloads use the loader for the most recently created ad view.
+            // view is created. Each reload goes to the bound row's own ad view.
             if(listNativeAdShowCount <= 4) {
                 listNativeAdShowCount++;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(holder.itemView);
             }
         }
     }
@@ -165,8 +165,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // 네이티브 광고 보여주기
     private void showAd(View view) {
-        // Replaces any earlier loader, so later reloads in onBindViewHolder use this view's
-        // loader.
+        // Replaces any earlier loader with one for this view.
         adLoader = MainActivity.getNativeAdLoader(view, context, R.string.ad_test_native_id, R.id.mbti_test_list_ad_view);
 
         // 광고 로드
@@ -201,6 +200,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 int curPosition = holder.getAdapterPosition();
+                if (curPosition == RecyclerView.NO_POSITION) return;
 
                 MbtiTestVo vo = list.get(curPosition);
                 vo.setCheckList(MbtiTestVo.CheckList.NO_NO);
@@ -219,6 +219,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 int curPosition = holder.getAdapterPosition();
+                if (curPosition == RecyclerView.NO_POSITION) return;
 
                 MbtiTestVo vo = list.get(curPosition);
                 vo.setCheckList(MbtiTestVo.CheckList.NO);
@@ -235,6 +236,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 int curPosition = holder.getAdapterPosition();
+                if (curPosition == RecyclerView.NO_POSITION) return;
 
                 MbtiTestVo vo = list.get(curPosition);
                 vo.setCheckList(MbtiTestVo.CheckList.SO_SO);
@@ -251,6 +253,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 int curPosition = holder.getAdapterPosition();
+                if (curPosition == RecyclerView.NO_POSITION) return;
 
                 MbtiTestVo vo = list.get(curPosition);
                 vo.setCheckList(MbtiTestVo.CheckList.YES);
@@ -267,6 +270,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 int curPosition = holder.getAdapterPosition();
+                if (curPosition == RecyclerView.NO_POSITION) return;
 
                 MbtiTestVo vo = list.get(curPosition);
                 vo.setCheckList(MbtiTestVo.CheckList.YES_YES);
@@ -412,6 +416,7 @@ public class RomanticMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // next 버튼 위치를 가져오고, next 버튼을 삭제
                 int nextButtonPosition = RomanticMbtiTestActivity._RomanticMbtiTestActivity.getNextButtonPosition();
                 list.remove(nextButtonPosition);
+                notifyDataSetChanged();
 
                 // 현재 위치에서 시작
                 scrollToPosition(nextButtonPosition);
