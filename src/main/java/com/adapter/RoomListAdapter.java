@@ -41,6 +41,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.vo.DBRoomVo;
 import com.vo.NativeAdHolder;
@@ -360,6 +362,12 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    private void dismissFragmentProgressBar() {
+        if (ChatFragment._ChatFragment != null) {
+            ChatFragment._ChatFragment.dismissProgressBar();
+        }
+    }
+
     /* connect another's chat room */
     public void connectRoom(String roomId) {
         /* guard */
@@ -382,8 +390,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 /* guard */
-                if (snapshot == null || !snapshot.exists())
+                if (snapshot == null || !snapshot.exists()) {
+                    dismissFragmentProgressBar();
                     return;
+                }
 
                 /* db vo */
                 DBRoomVo vo = snapshot.getValue(DBRoomVo.class);
@@ -397,12 +407,29 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         MainActivity.showToast(context, context.getString(R.string.already_in), Toast.LENGTH_SHORT);
                         launchRoomActivity(roomId, false);
                     } else {
-                        modifyRoomInfo(vo);
-                        reference.setValue(vo).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        reference.runTransaction(new Transaction.Handler() {
+                            @NonNull
                             @Override
-                            public void onComplete(@NonNull Task<Void> task) {
-                                if (task.isSuccessful()) {
+                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                DBRoomVo current = currentData.getValue(DBRoomVo.class);
+                                if (current == null) {
+                                    return Transaction.success(currentData);
+                                }
+                                if (current.getUsers() == null || current.getUsers().size() != 1) {
+                                    return Transaction.abort();
+                                }
+                                modifyRoomInfo(current);
+                                currentData.setValue(current);
+                                return Transaction.success(currentData);
+                            }
+
+                            @Override
+                            public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                                if (committed && currentData != null && currentData.exists()) {
                                     launchRoomActivity(roomId, true);
+                                } else {
+                                    MainActivity.showToast(context, context.getString(R.string.full_room), Toast.LENGTH_SHORT);
+                                    dismissFragmentProgressBar();
                                 }
                             }
                         });
@@ -413,6 +440,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         launchRoomActivity(roomId, false);
                     } else {
                         MainActivity.showToast(context, context.getString(R.string.full_room), Toast.LENGTH_SHORT);
+                        dismissFragmentProgressBar();
                     }
                     dismissProgressBar();
                 }
@@ -420,6 +448,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                MainActivity.showToast(context, error.getMessage(), Toast.LENGTH_SHORT);
+                dismissFragmentProgressBar();
 
             }
         });

@@ -44,7 +44,12 @@ public class DatabaseReference extends Query {
         return setValue(null);
     }
 
-    private static Object toTree(Object value) {
+    /** Runs the handler on the value here and writes what it returns, with no other write in between. */
+    public void runTransaction(Transaction.Handler handler) {
+        database.transact(this, handler);
+    }
+
+    static Object toTree(Object value) {
         if (value instanceof Map) {
             Map<String, Object> result = new LinkedHashMap<>();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {

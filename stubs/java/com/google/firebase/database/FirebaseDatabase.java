@@ -5,6 +5,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.internal.BeanMapper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -72,6 +74,35 @@ public class FirebaseDatabase {
                 raise(registration, false);
             }
         }
+    }
+
+    /**
+     * Runs a transaction on the main looper: the handler gets a copy of the current value and what
+     * it returns is written while no other write can come in between. A handler that throws aborts
+     * the transaction with an error.
+     */
+    void transact(final DatabaseReference reference, final Transaction.Handler handler) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                DatabaseError error = null;
+                boolean committed = false;
+                Object current;
+                synchronized (FirebaseDatabase.this) {
+                    try {
+                        Transaction.Result result = handler.doTransaction(new MutableData(BeanMapper.copy(read(reference.path))));
+                        if (result.success) {
+                            write(reference.path, result.value);
+                            committed = true;
+                        }
+                    } catch (RuntimeException e) {
+                        error = new DatabaseError(e.toString());
+                    }
+                    current = BeanMapper.copy(read(reference.path));
+                }
+                handler.onComplete(error, committed, new DataSnapshot(reference.key(), current));
+            }
+        });
     }
 
     synchronized void register(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
