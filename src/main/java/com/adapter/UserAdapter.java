@@ -154,7 +154,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ProfileFragment.setProfileImage(uHolder.profileImageView, vo.getProfileUrl(), gender, context);
 
             //ME rule
-            if (Objects.equals(vo.getUid(), SplashActivity.userVo.getUid())) {
+            if (SplashActivity.userVo != null && Objects.equals(vo.getUid(), SplashActivity.userVo.getUid())) {
                 uHolder.noteTextView.setVisibility(View.GONE);
                 uHolder.meTextView.setVisibility(View.VISIBLE);
             } else {
@@ -165,6 +165,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             //위에서 3개 위치까지는 구분선 숨기기
             if (position <= 2) {
                 uHolder.dividerView.setVisibility(View.GONE);
+            } else {
+                uHolder.dividerView.setVisibility(View.VISIBLE);
             }
 
             // With a town code, the row shows the cached town name or fetches it. Without one, it
