@@ -61,12 +61,24 @@ public class MyFirebaseKakaoService {
                     // 서버로 POST 요청 전송 및 응답 받기
                     Response responseFromOkHttp = client.newCall(request).execute();
 
+                    if (!responseFromOkHttp.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + responseFromOkHttp.code());
+                    }
                     String customToken = responseFromOkHttp.body().string();
 
                     signInWithCustomToken(customToken, context);
+                    if (SplashActivity.firebaseAuth != null) {
+                        return;
+                    }
 
                 } catch (Exception e) {
                     Log.d("Test", "121531: " + e);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), 0);
+                        } // run()
+                    });
                 }
 
 
@@ -139,12 +151,21 @@ public class MyFirebaseKakaoService {
                     // 서버로 POST 요청 전송 및 응답 받기
                     Response responseFromOkHttp = client.newCall(request).execute();
 
+                    if (!responseFromOkHttp.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + responseFromOkHttp.code());
+                    }
                     String customToken = responseFromOkHttp.body().string();
 
                     signInWithCustomTokenForWithDrawal(customToken, context, progressBar, firebaseUser, activity);
 
                 } catch (Exception e) {
                     Log.d("Test", "121531: " + e);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
+                        } // run()
+                    });
                 }
             }
         }).start();
