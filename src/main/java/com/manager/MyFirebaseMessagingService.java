@@ -175,11 +175,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(!isNotifySwitch()) return;
         } else if(sendUid != null && !sendUid.isEmpty()) {
             if(PreferenceManager.getBoolean(this, "isLogout", "pref_setting", false)) return;
-            String title = message.getData().get("title") + getString(R.string.is_comment);
+            String title = message.getData().get("title") + getString(R.string.is_note);
             String body = message.getData().get("body");
             String imageUrl = message.getData().get("imageUrl");
             long time = message.getSentTime();
-            AlarmVo alarmVo = new AlarmVo(pid, title, body, imageUrl, time);
+            AlarmVo alarmVo = new AlarmVo(sendUid, title, body, imageUrl, time);
             PreferenceManager.setObject(this, String.valueOf(time), alarmVo, "pref_note_alarm");
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -233,21 +233,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if(messageList == null) {
-            messageList = new ArrayList<>();
+        synchronized (MyFirebaseMessagingService.class) {
+            if(messageList == null) {
+                messageList = new ArrayList<>();
+            }
+            messageList.add(message);
+
+            // A chain is already running and will reach this message. Starting a second chain would
+            // show entries twice.
+            if(isNotifying) {
+                return;
+            }
+
+            isNotifying = true;
+
+            makeNotificationManager();
+            makeNotificationBuilder(messageList.get(0));
         }
-        messageList.add(message);
-
-        // A chain is already running and will reach this message. Starting a second chain would
-        // show entries twice.
-        if(isNotifying) {
-            return;
-        }
-
-        isNotifying = true;
-
-        makeNotificationManager();
-        makeNotificationBuilder(messageList.get(0));
     }
 
     /**
@@ -381,11 +383,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // This must stay last. Removing the head and scheduling the next entry keeps the
                 // chain going, and isNotifying is cleared only when the list is empty.
-                messageList.remove(0);
-                if(!messageList.isEmpty()) {
-                    makeNotificationBuilder(messageList.get(0));
-                } else {
-                    isNotifying = false;
+                synchronized (MyFirebaseMessagingService.class) {
+                    messageList.remove(0);
+                    if(!messageList.isEmpty()) {
+                        makeNotificationBuilder(messageList.get(0));
+                    } else {
+                        isNotifying = false;
+                    }
                 }
             }
         }, 1000);
@@ -437,11 +441,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // 받은 알림을 묶는다.
                 notificationManagerCompat.notify(1235, sg);
 
-                messageList.remove(0);
-                if(!messageList.isEmpty()) {
-                    makeNotificationBuilder(messageList.get(0));
-                } else {
-                    isNotifying = false;
+                synchronized (MyFirebaseMessagingService.class) {
+                    messageList.remove(0);
+                    if(!messageList.isEmpty()) {
+                        makeNotificationBuilder(messageList.get(0));
+                    } else {
+                        isNotifying = false;
+                    }
                 }
             }
         }, 1000);
@@ -492,11 +498,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // 받은 알림을 묶는다.
                 notificationManagerCompat.notify(1236, sg);
 
-                messageList.remove(0);
-                if(!messageList.isEmpty()) {
-                    makeNotificationBuilder(messageList.get(0));
-                } else {
-                    isNotifying = false;
+                synchronized (MyFirebaseMessagingService.class) {
+                    messageList.remove(0);
+                    if(!messageList.isEmpty()) {
+                        makeNotificationBuilder(messageList.get(0));
+                    } else {
+                        isNotifying = false;
+                    }
                 }
             }
         }, 1000);
@@ -506,13 +514,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-    // 현재 시각(ddhhmmss)으로 알림 id 를 만든다.
+    // 현재 시각(ddHHmmss)으로 알림 id 를 만든다.
     private int getNotiId() {
-        // hh is the 12-hour clock. Example: the 31st at 11:59:59 gives "31115959" = 31,115,959,
-        // and the largest value, 31125959, is far below Integer.MAX_VALUE. A leading zero in the
+        // HH is the 24-hour clock. Example: the 31st at 23:59:59 gives "31235959" = 31,235,959,
+        // the largest value, far below Integer.MAX_VALUE. A leading zero in the
         // day is dropped, e.g. "05093012" → 5093012. Two calls in the same second return the same
         // id.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddHHmmss");
         Date date = new Date();
         String time = simpleDateFormat.format(date);
         return Integer.parseInt(time);
