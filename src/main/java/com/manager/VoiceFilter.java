@@ -25,7 +25,8 @@ public class VoiceFilter {
 
     private AudioRecord audioRecord;
     private AudioTrack audioTrack;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private Thread filterThread;
 
     public void startFiltering() {
         // 녹음 버퍼 설정
@@ -43,7 +44,7 @@ public class VoiceFilter {
             isRecording = true;
             // The loop reads mono 16-bit samples at 44100 Hz, the same settings used to build
             // audioRecord and audioTrack, so samples pass through unchanged in format.
-            new Thread(() -> {
+            filterThread = new Thread(() -> {
                 short[] buffer = new short[bufferSize];
                 audioRecord.startRecording();
                 audioTrack.play();
@@ -60,13 +61,21 @@ public class VoiceFilter {
                     // buffer data.
                     audioTrack.write(buffer, 0, readSize);
                 }
-            }).start();
+            });
+            filterThread.start();
         }
     }
 
     // 녹음 및 재생 중지
     public void stopFiltering() {
         isRecording = false;
+        if (filterThread != null) {
+            try {
+                filterThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         audioRecord.stop();
         audioRecord.release();
         audioTrack.stop();
