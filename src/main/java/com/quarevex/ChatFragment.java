@@ -74,6 +74,7 @@ public class ChatFragment extends Fragment {
     private MainRoomListAdapter adapter;
     private AlertDialog emdDialog;
     private AlertDialog userWaitDialog;
+    private int randomChatSearchId;
 
     private View dividerView;
     private ProgressBar progressBar;
@@ -420,6 +421,7 @@ public class ChatFragment extends Fragment {
                             if (isBlackList(DBRoomVo)) {
                                 dismissProgressBar();
                                 swipeRefreshLayout.setRefreshing(false);
+                                reference.removeEventListener(this);
                                 return;
                             }
 
@@ -1110,9 +1112,13 @@ public class ChatFragment extends Fragment {
 
         query.limit(10);
 
+        int searchId = randomChatSearchId;
+
         query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (searchId != randomChatSearchId) return;
+
                 if (task.isSuccessful()) {
                     Log.d(TAG, "모든 유저 정보 가져오기 성공");
 
@@ -1542,6 +1548,7 @@ public class ChatFragment extends Fragment {
         exitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                randomChatSearchId++;
                 userWaitDialog.cancel();
             }
         });
