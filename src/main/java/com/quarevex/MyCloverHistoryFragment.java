@@ -96,6 +96,10 @@ public class MyCloverHistoryFragment extends Fragment {
 
         // With no logged-in user, the list is left empty.
         if(!SplashActivity.isLogined() || SplashActivity.userVo == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            if(adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -146,7 +150,9 @@ public class MyCloverHistoryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        _MyCloverHistoryFragment = null;
+        if(_MyCloverHistoryFragment == this) {
+            _MyCloverHistoryFragment = null;
+        }
 
         super.onDestroyView();
     }
