@@ -453,8 +453,6 @@ public class MyCloverPurchaseFragment extends Fragment {
                                                         if(MyCloverActivity._MyCloverActivity != null) {
                                                             MyCloverActivity._MyCloverActivity.setVars();
                                                         }
-
-                                                        MainActivity.showToast(getContext(),"클로버 2개를 획득하였습니다.", Toast.LENGTH_SHORT);
                                                     }
                                                 });
                                             }
@@ -482,8 +480,6 @@ public class MyCloverPurchaseFragment extends Fragment {
                                                     if(MyCloverActivity._MyCloverActivity != null) {
                                                         MyCloverActivity._MyCloverActivity.setVars();
                                                     }
-
-                                                    MainActivity.showToast(getContext(),"클로버 2개를 획득하였습니다.", Toast.LENGTH_SHORT);
                                                 }
                                             });
                                         }
