@@ -50,6 +50,7 @@ public class NoteAlarmFragment extends Fragment {
     private LinearLayout emptyLayout; // 데이터가 0개일 때
     private SwipeRefreshLayout swipeRefreshLayout;
     private long lastTime; // 마지막 실행 시간
+    private int generation; // advanced on each refresh, so an older fetch's result is ignored
 
     public NoteAlarmFragment() {
     }
@@ -125,6 +126,7 @@ public class NoteAlarmFragment extends Fragment {
         // Long.MAX_VALUE keeps the ad row first after the descending sort in convertList.
         list.add(new NoteVo(null, null, null, null, null, Long.MAX_VALUE, NoteVo.ViewType.AD)); // 광고를 맨 처음에 넣고 아래에 NoteVoList를 받음
 
+        generation++;
         setNoteList();
 
         // The fetch is asynchronous, so at this point the list holds only the ad row; the notes
@@ -139,10 +141,12 @@ public class NoteAlarmFragment extends Fragment {
         // only the ad row.
         if (SplashActivity.firebaseFirestore != null) { // 로그인 했는지 안했는지 확인하는 과정
             if (SplashActivity.userVo != null) {
+                final int gen = generation;
                 SplashActivity.firebaseFirestore.collection("notes").document(SplashActivity.userVo.getUid()).get()
                         .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
+                                if (gen != generation) return;
                                 Log.d("Test", "쪽지 리스트 완료");
 
                                 if (documentSnapshot.exists()) {
@@ -192,12 +196,19 @@ public class NoteAlarmFragment extends Fragment {
                                 // Must run after the map is filled, which is why it sits inside
                                 // the success callback.
                                 convertList();
+
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                if (gen != generation) return;
                                 Log.d("Test", "쪽지 리스트 실패: " + e);
+                                showEmptyLayout();
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         });
             }
