@@ -62,6 +62,7 @@ public class PostFragment extends Fragment {
     private ArrayList<PostVo> list;
     private View dividerView;
     private boolean isLoading;
+    private int requestGeneration;
     private long startTime;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView searchImageView;
@@ -303,6 +304,7 @@ public class PostFragment extends Fragment {
             list.clear();
         }
         isLoading = true;
+        requestGeneration++;
         // Long.MAX_VALUE as the cursor makes startAfter begin with the newest post, since every
         // real timestamp is lower.
         startTime = Long.MAX_VALUE;
@@ -330,6 +332,7 @@ public class PostFragment extends Fragment {
         // Firestore requires the first orderBy to be on the field used in an inequality filter, so
         // both use timestamp. Posts with a timestamp of 0 or less never appear. Each page holds at
         // most 15 posts, newest first, and starts strictly after the cursor in startTime.
+        final int generation = requestGeneration;
         nowFilteredPostRef
                 .whereGreaterThan("timestamp", 0)
                 .orderBy("timestamp", Query.Direction.DESCENDING)
@@ -339,6 +342,9 @@ public class PostFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // The spinner row is removed before posts are appended, so new posts never
                         // land after it.
                         deleteProgressBar();
@@ -370,6 +376,7 @@ public class PostFragment extends Fragment {
 
                         } else {
                             Log.d("Test", ("모든 유저 정보 가져오기 실패: " + task.getException()));
+                            isLoading = false;
                         }
                         // The refresh spinner stops on both success and failure.
                         swipeRefreshLayout.setRefreshing(false);
