@@ -25,6 +25,7 @@ import com.activity.SettingActivity;
 import com.activity.SplashActivity;
 import com.activity.UserModifyActivity;
 import com.adapter.ProfileAdapter;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -49,6 +50,7 @@ public class ProfileFragment extends Fragment {
 
 
     public static ProfileFragment _ProfileFragment;
+    private static RequestQueue requestQueue;
     public ProfileFragment(){}
 
     @Override
@@ -81,7 +83,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public void setVars(){
-        recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // canScrollVertically(-1) is false only when the list is at its top. The divider
@@ -91,6 +93,19 @@ public class ProfileFragment extends Fragment {
                 }else{
                     dividerView.setVisibility(View.VISIBLE);
                 }
+            }
+        };
+        recyclerView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
             }
         });
     }
@@ -284,7 +299,14 @@ public class ProfileFragment extends Fragment {
         // Caching is off so every call fetches a fresh response. Errors are silently dropped, so
         // the listener is never called on failure.
         emdCodeRequest.setShouldCache(false);
-        Volley.newRequestQueue(context).add(emdCodeRequest);
+        getRequestQueue(context).add(emdCodeRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context){
+        if(requestQueue == null){
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     // 이미지 리사이징
@@ -305,8 +327,11 @@ public class ProfileFragment extends Fragment {
             // 바이트 배열을 사용하여 새로운 파일 생성
             File temporaryFile = File.createTempFile("resized_image", ".jpg", context.getCacheDir());
             FileOutputStream fileOutputStream = new FileOutputStream(temporaryFile);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            } finally {
+                fileOutputStream.close();
+            }
 
             // 새로운 파일의 Uri 반환
             return Uri.fromFile(temporaryFile);
