@@ -64,6 +64,7 @@ public class UserFragment extends Fragment {
     private long startTime;
     private String startName;
     private String startBirthday;
+    private DocumentSnapshot lastDoc;
     // 머터리얼 다이얼로그
     private BottomSheetDialog bottomSheetDialog;
     // 메인 타이틀
@@ -308,6 +309,7 @@ public class UserFragment extends Fragment {
         startTime = Long.MAX_VALUE;
         startName = "";
         startBirthday = "";
+        lastDoc = null;
 
         // Positions 0 and 1 are always the order and filter header rows. Content rows start at
         // position 2.
@@ -371,12 +373,12 @@ public class UserFragment extends Fragment {
                     .startAfter(startTime)
                     .limit(15);
         } else if (order == 1) {
-            query = query.orderBy("userName")
-                    .startAfter(startName)
+            query = query.orderBy("userName");
+            query = (lastDoc != null ? query.startAfter(lastDoc) : query.startAfter(startName))
                     .limit(15);
         } else {
-            query = query.orderBy("birthday")
-                    .startAfter(startBirthday)
+            query = query.orderBy("birthday");
+            query = (lastDoc != null ? query.startAfter(lastDoc) : query.startAfter(startBirthday))
                     .limit(15);
         }
         query.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -396,6 +398,7 @@ public class UserFragment extends Fragment {
                                 startTime = userVo.getTimestamp();
                                 startName = userVo.getUserName();
                                 startBirthday = userVo.getBirthday();
+                                lastDoc = doc;
                                 if (isBlackList(userVo)) continue;
                                 list.add(userVo);
                                 // 어댑터에 데이터 변동사항 알림
@@ -409,6 +412,7 @@ public class UserFragment extends Fragment {
                             Log.d("Test", "list size: " + list.size());
                         } else {
                             Log.d("Test", "모든 유저 정보 가져오기 실패: " + task.getException());
+                            isLoading = false;
                         }
                         // This runs on success and on failure, so the pull-to-refresh spinner
                         // stops after each request.
