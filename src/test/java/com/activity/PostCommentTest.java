@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.vo.CommentVo;
 import com.vo.PostVo;
 
@@ -181,6 +183,25 @@ public class PostCommentTest {
         post.setPostVo();
         AppHost.until(() -> post.getString(R.string.removed_comment).equals(text(AppHost.row(list, 2), R.id.activity_post_comment_item_content_text_view)));
         assertEquals("@고침" + n + "  남을 답글", text(AppHost.row(list, 3), R.id.activity_post_comment_item_content_text_view));
+    }
+
+    /** A comment on a post deleted elsewhere meanwhile stores nothing and keeps the draft; a refresh shows the post gone. */
+    @Test
+    public void commentsOnAPostDeletedMeanwhile() {
+        long n = System.nanoTime() % 100000;
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "late" + n, "늦음" + n, 0);
+        PostActivity post = AppHost.writePost(main, "딴 데서 지울 글 " + n);
+        String pid = post.getPostVo().getPid();
+        FirebaseFirestore.getInstance().collection("posts").document(pid).delete();
+
+        AppHost.type(post, R.id.activity_post_comment_edit_text, "늦은 댓글");
+        AppHost.click(post, R.id.activity_post_send_layout);
+        AppHost.settle();
+        assertNull(AppHost.post(pid));
+        assertEquals("늦은 댓글", text(post.getWindow().getDecorView(), R.id.activity_post_comment_edit_text));
+        post.setPostVo();
+        AppHost.until(() -> post.findViewById(R.id.activity_post_empty_layout).getVisibility() == View.VISIBLE);
     }
 
     /** The comment box and its send button; waits for the new row. */
