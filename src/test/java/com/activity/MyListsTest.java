@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.vo.CommentVo;
 
 import org.junit.BeforeClass;
@@ -74,6 +75,21 @@ public class MyListsTest {
         AppHost.settle();
         commentRows.check();
         likeRows.check();
+    }
+
+    /** A post of mine deleted elsewhere, still in my list here, is left out of my posts. */
+    @Test
+    public void leavesOutMyPostDeletedElsewhere() {
+        long n = System.nanoTime() % 100000;
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "elsewhere" + n, "딴데" + n, 0);
+        AppHost.writePost(main, "남는 글 " + n);
+        PostActivity gone = AppHost.writePost(main, "딴 데서 지운 글 " + n);
+        FirebaseFirestore.getInstance().collection("posts").document(gone.getPostVo().getPid()).delete();
+
+        MyPostActivity posts = open(main, R.string.my_post, MyPostActivity.class);
+        assertEquals(List.of("남는 글 " + n), shown(posts, R.id.activity_my_post_recycler_view, 1));
+        AppHost.settle();
     }
 
     /** Lifecycle callbacks that do nothing unless overridden. */
