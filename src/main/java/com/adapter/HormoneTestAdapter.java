@@ -133,8 +133,8 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (listNativeAdShowCount <= 6) {
                 listNativeAdShowCount++;
 
-                // 광고 불러오기 호출(viewholder 이용하지 않음)
-                adLoader.loadAd(new AdRequest.Builder().build());
+                // 광고 불러오기 호출
+                showAd(holder.itemView);
             }
 
         }
@@ -214,6 +214,7 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
 
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 // The model is updated before notifyItemChanged, so the rebind shows the new
                 // choice. scrollToPosition also refreshes the progress bar.
@@ -231,6 +232,7 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 list.get(position).setCheckList(MbtiTestVo.CheckList.NO);
 
@@ -247,6 +249,7 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
 
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 list.get(position).setCheckList(MbtiTestVo.CheckList.SO_SO);
 
@@ -263,6 +266,7 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
 
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 list.get(position).setCheckList(MbtiTestVo.CheckList.YES);
 
@@ -279,6 +283,7 @@ public class HormoneTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
 
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 list.get(position).setCheckList(MbtiTestVo.CheckList.YES_YES);
 
