@@ -85,8 +85,6 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else{
             View view = LayoutInflater.from(context).inflate(adLayoutId, parent, false);
-            // Each new ad holder replaces adLoader. Later rebinds of any ad row reload through the
-            // most recently created loader.
             showAd(view);
             return new MbtiTestVoAdHolder(view);
         }
@@ -119,7 +117,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
         else if(holder instanceof MbtiTestVoAdHolder){
             if(listNativeAdShowCount <= 20) {
                 listNativeAdShowCount++;
-                adLoader.loadAd(new AdRequest.Builder().build());
+                showAd(holder.itemView);
             }
         }
     }
@@ -190,6 +188,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The position is read at click time, not captured at creation, because the holder
                 // may since have moved to another row.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(MbtiTestVo.CheckList.NO_NO);
                 // Rebinding re-applies the check state from the list, which stays the single
                 // source of the answer.
@@ -203,6 +202,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(MbtiTestVo.CheckList.NO);
                 notifyItemChanged(position);
 
@@ -214,6 +214,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(MbtiTestVo.CheckList.SO_SO);
                 notifyItemChanged(position);
 
@@ -225,6 +226,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(MbtiTestVo.CheckList.YES);
                 notifyItemChanged(position);
 
@@ -236,6 +238,7 @@ public class CheckMbtiTestAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 list.get(position).setCheckList(MbtiTestVo.CheckList.YES_YES);
                 notifyItemChanged(position);
 
