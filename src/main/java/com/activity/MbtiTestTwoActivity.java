@@ -328,6 +328,7 @@ public class MbtiTestTwoActivity extends AppCompatActivity {
         okTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -435,6 +436,7 @@ public class MbtiTestTwoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // recreate() rebuilds the list, and it reloads from the now-empty session file.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
@@ -510,6 +512,7 @@ public class MbtiTestTwoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         _MbtiTestTwoActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
