@@ -308,6 +308,7 @@ public class ObjectivityTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View view){
                 saveListToSharedPref();
+                saveDialog.dismiss();
                 finish();
             }
         });
@@ -416,6 +417,7 @@ public class ObjectivityTestActivity extends AppCompatActivity {
             public void onClick(View view){
                 // After clearing, recreate rebuilds the list with default answers.
                 clearSharedPref();
+                clearDialog.dismiss();
                 recreate();
             }
         });
