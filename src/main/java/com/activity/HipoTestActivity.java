@@ -515,6 +515,7 @@ public class HipoTestActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		_HipoTestActivity = null;
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}
 }
