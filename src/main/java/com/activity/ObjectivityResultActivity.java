@@ -198,6 +198,7 @@ public class ObjectivityResultActivity extends AppCompatActivity{
         // Clearing the static reference keeps the destroyed activity from being held after it is
         // gone.
         _ObjectivityResultActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
