@@ -241,6 +241,7 @@ public class MentalResultActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Clears the static reference so it does not outlive the activity.
         _MentalResultActivity = null;
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }
