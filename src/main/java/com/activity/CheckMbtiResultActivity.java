@@ -169,6 +169,7 @@ public class CheckMbtiResultActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
         _CheckMbtiResultActivity = null;
     }
