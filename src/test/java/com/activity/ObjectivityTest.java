@@ -51,4 +51,19 @@ public class ObjectivityTest {
         assertEquals("66", ((TextView) result.findViewById(R.id.objectivity_result_score_text_view)).getText().toString());
         assertEquals(result.getString(R.string.object_info_6), ((TextView) result.findViewById(R.id.objectivity_result_info_text_view)).getText().toString());
     }
+
+    /** A question tapped right after the answer-all button, before the list lays out again, does not crash the screen. */
+    @Test
+    public void answerTappedRightAfterAnswerAll() {
+        AppHost.startTest(AppHost.launch(), R.string.object_title);
+        ObjectivityTestActivity test = AppHost.next(ObjectivityTestActivity.class);
+        RecyclerView list = test.findViewById(R.id.objectivity_test_recycler_view);
+        assertTrue(AppHost.row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.mbti_test_list_all_button).performClick());
+
+        View yes = null;
+        for (int i = 0; yes == null; i++) {
+            yes = list.getChildAt(i).findViewById(R.id.objectivity_test_list_yes_button);
+        }
+        assertTrue(yes.performClick());
+    }
 }
