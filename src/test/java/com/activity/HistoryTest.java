@@ -2,7 +2,9 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The test history (the tests tab's history icon): an unfinished test resumed from it, and an entry deleted. */
@@ -65,5 +68,22 @@ public class HistoryTest {
         AppHost.click(main, R.id.fragment_main_history_image_view);
         HistoryActivity again = AppHost.next(HistoryActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.activity_history_empty_layout).getVisibility());
+    }
+
+    /** A deleted entry's row, tapped again while it is still shown (before the list lays out), opens nothing. */
+    @Test
+    public void deletedRowTappedAgainOpensNothing() {
+        MainActivity main = AppHost.launch();
+        AppHost.startTest(main, R.string.mental_title);
+        AppHost.next(MentalTestActivity.class).onBackPressed();
+        AppHost.clickInDialog(R.id.dialog_save_ok_text_view);
+
+        AppHost.click(main, R.id.fragment_main_history_image_view);
+        HistoryActivity history = AppHost.next(HistoryActivity.class);
+        View entry = AppHost.rowWith(history.findViewById(R.id.activity_history_recycler_view), main.getString(R.string.mental_title));
+        assertTrue(entry.findViewById(R.id.history_content_item_delete_image_view).performClick());
+        AppHost.clickInDialog(R.id.dialog_remove_ok_text_view);
+        assertTrue(entry.performClick());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }
