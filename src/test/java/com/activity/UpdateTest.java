@@ -49,4 +49,12 @@ public class UpdateTest {
         AppHost.click(update, R.id.update_request_cancel_button);
         assertTrue(update.isFinishing());
     }
+
+    @Test
+    public void withNoStoreAppOkLeavesTheUpdateScreenUp() {
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppHost.click(update, R.id.update_request_ok_button);
+        assertFalse(update.isFinishing());
+    }
 }
