@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.vo.UserVo;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,6 +124,16 @@ public class TownTest {
         AppHost.until(() -> "역삼동".equals(title.getText().toString()));
         AppHost.settle();
         assertFalse(AppHost.userNames(main).contains(name));
+    }
+
+    @Test
+    public void aRefusedLocationPermissionEndsTheWait() {
+        LocationView town = Robolectric.buildActivity(LocationView.class).setup().get();
+        assertEquals(View.VISIBLE, town.findViewById(R.id.activity_location_progress_bar).getVisibility());
+        town.onRequestPermissionsResult(1235, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.GONE, town.findViewById(R.id.activity_location_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, town.findViewById(R.id.activity_location_empty_layout).getVisibility());
     }
 
     /** The users tab's title: "another town", then a search by name and its first town. */
