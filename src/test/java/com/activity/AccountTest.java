@@ -29,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** My account (UserModifyActivity from the profile tab): edit profile, change password, log out, withdraw. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
@@ -153,6 +156,25 @@ public class AccountTest {
         assertNull(SplashActivity.userVo);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(passwordSignsIn(id, "password1"));
+    }
+
+    /** Withdraw while the profile still lists a chat room that is gone: profile and account are removed all the same. */
+    @Test
+    public void withdrawsWithAChatRoomThatIsGone() {
+        String id = "gone" + System.nanoTime() % 100000;
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, id, "방없음", 0);
+        String uid = SplashActivity.userVo.getUid();
+        SplashActivity.userVo.setRooms(new HashMap<>(Map.of("room-" + id, "")));
+        FirebaseFirestore.getInstance().collection("users").document(uid).set(SplashActivity.userVo);
+        UserModifyActivity modify = openMyAccount(main);
+
+        AppHost.type(modify, R.id.user_modify_delete_current_password_edit_text, "password1");
+        AppHost.click(modify, R.id.user_modify_withdraw_text_view);
+        confirm();
+        AppHost.until(modify::isFinishing);
+        assertNull(stored(uid));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     /** Withdraw of a Kakao account whose Kakao login has lapsed: the Kakao account login goes on to remove profile and account. */
