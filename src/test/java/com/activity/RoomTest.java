@@ -184,6 +184,33 @@ public class RoomTest {
         AppHost.until(() -> room.getUidToUserVoMap().keySet().equals(Set.of(uidA)));
     }
 
+    /** A picture from a member who has since left the room: a tap on it opens nothing, as its sender is gone. */
+    @Test
+    public void aTapOnAPictureOfAMemberWhoLeftOpensNothing() {
+        long n = System.nanoTime() % 100000;
+        String uidB = AppHost.newUser(AppHost.launch(), "", "leftb" + n, "lb" + n, 1);
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "lefta" + n, "la" + n, 0);
+        String uidA = SplashActivity.userVo.getUid();
+        RoomActivity room = AppHost.startChat(main, "lb" + n);
+        String roomId = room.getRoomId();
+        AppHost.until(() -> room.getUidToUserVoMap() != null && room.getUidToUserVoMap().size() == 2);
+        RecyclerView list = room.findViewById(R.id.room_recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        FirebaseDatabase.getInstance().getReference("messages/" + roomId).push().setValue(new DBMessageVo(uidB,
+                "http://127.0.0.1:9128/postImages/left" + n + ".png", 3, System.currentTimeMillis(), Map.of(uidB, true), null));
+        AppHost.until(() -> list.getAdapter().getItemCount() > rows);
+
+        // B's phone takes B out of the room.
+        FirebaseDatabase.getInstance().getReference("rooms/" + roomId + "/users").setValue(Map.of(uidA, true));
+        FirebaseDatabase.getInstance().getReference("rooms/" + roomId + "/userCount").setValue(1);
+        AppHost.until(() -> room.getUidToUserVoMap().keySet().equals(Set.of(uidA)));
+
+        assertTrue(AppHost.row(list, list.getAdapter().getItemCount() - 1)
+                .findViewById(R.id.room_left_content_item_content_container_layout).performClick());
+        assertFalse(AppHost.started(ImageSaveActivity.class));
+    }
+
     /** The other user's phone sends a text, as the app does there: the message, then the room's last message and time. */
     private static void otherSends(String roomId, String uid, String text) {
         try {
