@@ -3,6 +3,7 @@ package com.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.vo.DBRoomVo;
@@ -93,6 +94,30 @@ public class ChatStartTest {
         AppHost.until(() -> AppHost.started(MyCloverActivity.class));
         assertEquals(0, (int) AppHost.user(uidA).getClover());
         assertTrue(AppHost.data("rooms/" + again.getRoomId() + "/users/" + uidA, Boolean.class) == null);
+    }
+
+    /** The start confirmed twice before the two profiles are read asks for a clover once, not once per read. */
+    @Test
+    public void aStartConfirmedTwiceAsksOnce() {
+        long n = System.nanoTime() % 100000;
+        AppHost.signUp(AppHost.launch(), "twiceb" + n, "tb" + n, 1);
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "twicea" + n, "ta" + n, 0);
+
+        UserProfileActivity profile = AppHost.openProfile(main, "tb" + n);
+        for (int i = 0; i < 2; i++) {
+            AppHost.click(profile, R.id.user_profile_chat_layout);
+            assertTrue(AppHost.inDialog(R.id.dialog_share_ok_text_view).performClick());
+        }
+        AppHost.inDialog(R.id.dialog_clover_ok_button);
+        AppHost.settle();
+        int asks = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_clover_ok_button) != null) {
+                asks++;
+            }
+        }
+        assertEquals(1, asks);
     }
 
     /** The drawer's exit, confirmed. */
