@@ -107,6 +107,26 @@ public class RandomChatTest {
         assertEquals(2, (int) SplashActivity.userVo.getClover());
     }
 
+    /** Leaving the waiting dialog while the search runs: no chat starts, though a user fits. */
+    @Test
+    public void leavingTheWaitStartsNoChat() {
+        long n = System.nanoTime() % 100000;
+        AppHost.signUp(AppHost.launch(), "randomd" + n, "xd" + n, 15);
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "randome" + n, "xe" + n, 0);
+
+        Dialog sheet = openRandomChat(main);
+        sheet.findViewById(R.id.bottom_random_chat_mbti_select_layout).performClick();
+        AppHost.pick(16);
+        ages(sheet, 99, 99);
+        sheet.findViewById(R.id.bottom_random_chat_gender_female_text_view).performClick();
+        sheet.findViewById(R.id.bottom_random_chat_start_text_view).performClick();
+        assertTrue(AppHost.inDialog(R.id.dialog_clover_ok_button).performClick());
+        assertTrue(AppHost.inDialog(R.id.dialog_user_wait_exit_text_view).performClick());
+        AppHost.settle();
+        assertFalse(AppHost.started(RoomActivity.class));
+    }
+
     /** The chat tab's random chat button: its bottom sheet. */
     private static Dialog openRandomChat(MainActivity main) {
         main.getBottomNavigationView().setSelectedItemId(R.id.chat_fragment_menu);
