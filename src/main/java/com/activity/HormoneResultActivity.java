@@ -102,11 +102,11 @@ public class HormoneResultActivity extends AppCompatActivity {
         textView3.setText(String.valueOf(detailScoreArr[2]));
         textView4.setText(String.valueOf(detailScoreArr[3]));
         // Scores are out of 40, shown as a percentage
-        progressBar1.setProgress((int) ((float) detailScoreArr[0] / (float) 40.0f * 100));
+        progressBar1.setProgress((int) ((float) detailScoreArr[0] / 40.0f * 100));
         // The result is truncated to an int. For example, 30 gives 75 and 33 gives 82 (from 82.5).
-        progressBar2.setProgress((int) ((float) detailScoreArr[1] / (float) 40.0f * 100));
-        progressBar3.setProgress((int) ((float) detailScoreArr[2] / (float) 40.0f * 100));
-        progressBar4.setProgress((int) ((float) detailScoreArr[3] / (float) 40.0f * 100));
+        progressBar2.setProgress((int) ((float) detailScoreArr[1] / 40.0f * 100));
+        progressBar3.setProgress((int) ((float) detailScoreArr[2] / 40.0f * 100));
+        progressBar4.setProgress((int) ((float) detailScoreArr[3] / 40.0f * 100));
 
         // The identifier goes to setText(int), which treats it as a string resource id.
         goodTextView.setText(getResources().getIdentifier("hormone_good_" + hormoneTypeInt, "string", getPackageName()));

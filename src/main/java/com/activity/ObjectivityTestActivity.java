@@ -282,7 +282,7 @@ public class ObjectivityTestActivity extends AppCompatActivity {
             String name = "oq"+i;
             // Needs string resources oq1..oq12; a missing one gives identifier 0, and getString(0)
             // throws.
-            String content = getString((int)getResources().getIdentifier(name, "string", getPackageName()));
+            String content = getString(getResources().getIdentifier(name, "string", getPackageName()));
 
             list.add(new ObjectivityTestVo(content, ObjectivityTestVo.CheckList.DEFAULT, ObjectivityTestVo.ViewType.CONTENT, i));
         }

@@ -174,7 +174,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pHolder.contentImageView.setVisibility(View.VISIBLE);
                 // Only the first image URL is shown. The gray placeholder fills the view while it
                 // loads.
-                Glide.with(context).load((String) vo.getImageUrlList().get(0))
+                Glide.with(context).load(vo.getImageUrlList().get(0))
                         .placeholder(R.color.gray_ball)
                         .centerCrop().into(pHolder.contentImageView);
             }else{

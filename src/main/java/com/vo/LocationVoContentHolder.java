@@ -22,6 +22,6 @@ public class LocationVoContentHolder extends RecyclerView.ViewHolder {
         nameTextView = (TextView) itemView.findViewById(R.id.activity_location_content_item_name_text_view);
         liNameTextView = (TextView) itemView.findViewById(R.id.activity_location_content_item_li_text_view);
         // Typed as plain View, so any widget the layout uses for this id fits.
-        dividerView = (View) itemView.findViewById(R.id.activity_location_content_item_divider_view);
+        dividerView = itemView.findViewById(R.id.activity_location_content_item_divider_view);
     }
 }
