@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quarevex.UserFragment;
+import com.fragment.UserFragment;
 import com.google.android.flexbox.FlexboxLayout;
 import com.manager.PreferenceManager;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.adapter.NoteAdapter;
-import com.quarevex.NoteAlarmFragment;
+import com.fragment.NoteAlarmFragment;
 import com.vo.NoteVo;
 
 import java.util.ArrayList;

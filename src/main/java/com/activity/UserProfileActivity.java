@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.adapter.MainRoomListAdapter;
 import com.android.volley.Response;
-import com.quarevex.ChatFragment;
-import com.quarevex.ProfileFragment;
+import com.fragment.ChatFragment;
+import com.fragment.ProfileFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;

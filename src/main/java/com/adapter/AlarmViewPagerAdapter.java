@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.quarevex.NoteAlarmFragment;
-import com.quarevex.PostAlarmFragment;
+import com.fragment.NoteAlarmFragment;
+import com.fragment.PostAlarmFragment;
 
 /**
  * Two alarm tabs: position 0 shows post alarms, and every other position shows note alarms.

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.quarevex.ChatFragmentList;
-import com.quarevex.ChatFragmentMain;
+import com.fragment.ChatFragmentList;
+import com.fragment.ChatFragmentMain;
 
 /**
  * Two chat pages: position 0 shows the main chat fragment, and every other position shows the chat

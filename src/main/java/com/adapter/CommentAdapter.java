@@ -35,7 +35,7 @@ import com.activity.UserProfileActivity;
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.quarevex.ProfileFragment;
+import com.fragment.ProfileFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;

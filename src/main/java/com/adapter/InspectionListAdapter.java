@@ -29,7 +29,7 @@ import com.activity.ObjectivityTestActivity;
 import com.activity.R;
 import com.activity.ReactionTestActivity;
 import com.activity.RomanticMbtiTestActivity;
-import com.quarevex.MainFragment;
+import com.fragment.MainFragment;
 import com.vo.CopyrightHolder;
 import com.vo.InspectionVo;
 import com.vo.InspectionVoContentHolder;

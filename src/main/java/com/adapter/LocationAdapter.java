@@ -38,9 +38,9 @@ import static com.activity.SplashActivity.firebaseDatabase;
 import static com.activity.SplashActivity.firebaseFirestore;
 import static com.activity.SplashActivity.isLogined;
 import static com.activity.SplashActivity.userVo;
-import static com.quarevex.PostFragment._PostFragment;
-import static com.quarevex.ProfileFragment._ProfileFragment;
-import static com.quarevex.UserFragment._UserFragment;
+import static com.fragment.PostFragment._PostFragment;
+import static com.fragment.ProfileFragment._ProfileFragment;
+import static com.fragment.UserFragment._UserFragment;
 
 /**
  * Shows a list of locations made of title rows and clickable content rows. Tapping a content row

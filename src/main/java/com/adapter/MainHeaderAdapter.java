@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.quarevex.MainHeaderFragment1;
-import com.quarevex.MainHeaderFragment2;
-import com.quarevex.MainHeaderFragment3;
+import com.fragment.MainHeaderFragment1;
+import com.fragment.MainHeaderFragment2;
+import com.fragment.MainHeaderFragment3;
 
 /**
  * Supplies the pages of the header ViewPager2. The page count is fixed when the adapter is built.

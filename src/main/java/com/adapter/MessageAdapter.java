@@ -24,7 +24,7 @@ import com.activity.UserProfileActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.quarevex.ProfileFragment;
+import com.fragment.ProfileFragment;
 import com.vo.MessageVo;
 import com.vo.MessageVoLeftContentHolder;
 import com.vo.MessageVoNotifyHolder;

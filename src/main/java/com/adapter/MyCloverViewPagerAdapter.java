@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.quarevex.MyCloverHistoryFragment;
-import com.quarevex.MyCloverPurchaseFragment;
+import com.fragment.MyCloverHistoryFragment;
+import com.fragment.MyCloverPurchaseFragment;
 
 /**
  * Two pages: position 0 is purchase and every other position is history.

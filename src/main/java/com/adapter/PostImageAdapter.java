@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.quarevex.PostImageFragment;
+import com.fragment.PostImageFragment;
 
 import java.util.ArrayList;
 import java.util.List;

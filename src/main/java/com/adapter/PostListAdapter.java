@@ -17,7 +17,7 @@ import com.activity.PostActivity;
 import com.activity.R;
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
-import com.quarevex.ProfileFragment;
+import com.fragment.ProfileFragment;
 import com.google.android.gms.ads.AdView;
 import com.vo.BannerAdHolder;
 import com.vo.PostListVoContentHolder;

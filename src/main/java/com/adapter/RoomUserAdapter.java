@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.activity.R;
 import com.activity.SplashActivity;
 import com.activity.UserProfileActivity;
-import com.quarevex.ProfileFragment;
+import com.fragment.ProfileFragment;
 import com.vo.RoomUserVo;
 import com.vo.RoomUserVoRoomContentHolder;
 import com.vo.RoomUserVoUserContentHolder;

@@ -1,4 +1,4 @@
-package com.quarevex;
+package com.fragment;
 
 import androidx.fragment.app.Fragment;
 

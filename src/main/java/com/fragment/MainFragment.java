@@ -1,4 +1,4 @@
-package com.quarevex;
+package com.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;

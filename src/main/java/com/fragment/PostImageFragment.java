@@ -1,4 +1,4 @@
-package com.quarevex;
+package com.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;

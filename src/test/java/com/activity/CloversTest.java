@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.PaidPurchases;
 import com.google.android.material.tabs.TabLayout;
-import com.quarevex.MyCloverPurchaseFragment;
+import com.fragment.MyCloverPurchaseFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

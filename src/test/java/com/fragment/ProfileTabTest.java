@@ -1,4 +1,4 @@
-package com.quarevex;
+package com.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
