@@ -37,12 +37,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.rentarex.EMDCodeRequest;
-import com.rentarex.EMDNameRequest;
-import com.rentarex.LICodeRequest;
-import com.rentarex.LINameRequest;
-import com.rentarex.LocRequest;
-import com.rentarex.SIGGNameRequest;
+import com.request.EMDCodeRequest;
+import com.request.EMDNameRequest;
+import com.request.LICodeRequest;
+import com.request.LINameRequest;
+import com.request.LocRequest;
+import com.request.SIGGNameRequest;
 import com.vo.LocationVo;
 
 import java.util.ArrayList;

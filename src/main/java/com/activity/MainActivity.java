@@ -123,12 +123,12 @@ import com.kakao.sdk.user.UserApiClient;
 import com.manager.MyFirebaseKakaoService;
 import com.manager.NetworkStatus;
 import com.manager.PreferenceManager;
-import com.rentarex.CheckVersionRequest;
-import com.rentarex.EMDCodeRequest;
-import com.rentarex.SIDOAllLocRequest;
-import com.rentarex.SIDOCodeRequest;
-import com.rentarex.SIGGAllLocRequest;
-import com.rentarex.SIGGCodeRequest;
+import com.request.CheckVersionRequest;
+import com.request.EMDCodeRequest;
+import com.request.SIDOAllLocRequest;
+import com.request.SIDOCodeRequest;
+import com.request.SIGGAllLocRequest;
+import com.request.SIGGCodeRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.rentarex.EMDCodeRequest;
+import com.request.EMDCodeRequest;
 import com.vo.ProfileVo;
 
 import java.io.ByteArrayOutputStream;

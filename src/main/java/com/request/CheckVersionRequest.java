@@ -1,4 +1,4 @@
-package com.rentarex;
+package com.request;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;

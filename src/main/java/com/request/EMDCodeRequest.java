@@ -1,4 +1,4 @@
-package com.rentarex;
+package com.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
