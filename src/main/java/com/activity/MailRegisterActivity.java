@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -249,7 +250,7 @@ public class MailRegisterActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
-                                MainActivity.showToast(MailRegisterActivity.this, getString(R.string.success_mail_register), 0);
+                                MainActivity.showToast(MailRegisterActivity.this, getString(R.string.success_mail_register), Toast.LENGTH_SHORT);
                                 SplashActivity.configUserInfo(MailRegisterActivity.this);
                                 // Closes the login screen if it is still alive, so after signup
                                 // the user is not sent back to it.
@@ -262,11 +263,11 @@ public class MailRegisterActivity extends AppCompatActivity {
                                 // the generic failure message.
                                 String exceptionText = task.getException().toString();
                                 if (exceptionText.contains("FirebaseAuthUserCollisionException")) {
-                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register_collision), 0);
+                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register_collision), Toast.LENGTH_SHORT);
                                 } else if (exceptionText.contains("FirebaseAuthInvalidCredentialsException")) {
-                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register_format), 0);
+                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register_format), Toast.LENGTH_SHORT);
                                 } else {
-                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register), 0);
+                                    MainActivity.showToast(MailRegisterActivity.this, getString(R.string.fail_mail_register), Toast.LENGTH_SHORT);
                                 }
 
                             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -235,7 +236,7 @@ public class NeedListActivity extends AppCompatActivity {
                 // Messages shorter than 10 characters are rejected. The length is counted in
                 // UTF-16 units.
                 if(length < 10) {
-                    MainActivity.showToast(NeedListActivity.this, "10자 미만은 전송이 불가능합니다.", 0);
+                    MainActivity.showToast(NeedListActivity.this, "10자 미만은 전송이 불가능합니다.", Toast.LENGTH_SHORT);
                     return;
                 }
 

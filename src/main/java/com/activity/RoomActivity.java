@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -312,7 +313,7 @@ public class RoomActivity extends AppCompatActivity {
                                             }
                                             else
                                             {
-                                                MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), 0);
+                                                MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), Toast.LENGTH_SHORT);
                                                 finish();
                                             }
 
@@ -323,14 +324,14 @@ public class RoomActivity extends AppCompatActivity {
                     else
                     {
                         // room 이 삭제된 상황
-                        MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), 0);
+                        MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), Toast.LENGTH_SHORT);
                         finish();
                     }
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-                    MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), 0);
+                    MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), Toast.LENGTH_SHORT);
                     finish();
                 }
             });
@@ -1095,7 +1096,7 @@ public class RoomActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), 0);
+                            MainActivity.showToast(RoomActivity.this, getString(R.string.occur_error), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -1126,7 +1127,7 @@ public class RoomActivity extends AppCompatActivity {
             SplashActivity.firebaseFirestore.collection("users").document(SplashActivity.userVo.getUid()).set(userVo).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    MainActivity.showToast(RoomActivity.this, getString(R.string.room_exit_success), 0);
+                    MainActivity.showToast(RoomActivity.this, getString(R.string.room_exit_success), Toast.LENGTH_SHORT);
                     if (MainActivity._MainActivity != null)
                     {
                         MainActivity._MainActivity.updateFragmentsUI();
@@ -1467,7 +1468,7 @@ public class RoomActivity extends AppCompatActivity {
     private void updateFirebaseStorage() {
         if (imageUrlList != null && !imageUrlList.isEmpty()) {
             if (imageUrlList.size() > 7) {
-                MainActivity.showToast(this, getString(R.string.post_image_limit), 0);
+                MainActivity.showToast(this, getString(R.string.post_image_limit), Toast.LENGTH_SHORT);
                 return;
             }
 

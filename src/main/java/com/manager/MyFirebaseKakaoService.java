@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -76,7 +77,7 @@ public class MyFirebaseKakaoService {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), 0);
+                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), Toast.LENGTH_SHORT);
                         } // run()
                     });
                 }
@@ -103,16 +104,16 @@ public class MyFirebaseKakaoService {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
                     if (task.isSuccessful()) {
-                        MainActivity.showToast(context, context.getString(R.string.success_kakao_login), 0);
+                        MainActivity.showToast(context, context.getString(R.string.success_kakao_login), Toast.LENGTH_SHORT);
                         SplashActivity.configUserInfo(context);
                         Log.d("Test", "custom login success");
                     } else {
                         String errorMessage = task.getException().toString();
                         Log.d("Test", "custom login fail: " + errorMessage);
                         if (errorMessage != null && errorMessage.contains("same email")) {
-                            MainActivity.showToast(context, context.getString(R.string.fail_mail_register_collision), 0);
+                            MainActivity.showToast(context, context.getString(R.string.fail_mail_register_collision), Toast.LENGTH_SHORT);
                         } else {
-                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), 0);
+                            MainActivity.showToast(context, context.getString(R.string.kakao_login_error), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -163,7 +164,7 @@ public class MyFirebaseKakaoService {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
+                            MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
                         } // run()
                     });
                 }
@@ -187,7 +188,7 @@ public class MyFirebaseKakaoService {
                         ((UserModifyActivity) activity).deleteFirebaseFirestore(firebaseUser.getUid());
                     } else {
                         Log.d("Test", "custom login fail: " + task.getException().toString());
-                        MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), 0);
+                        MainActivity.showToast(context, context.getString(R.string.fail_to_withdraw), Toast.LENGTH_SHORT);
                     }
                 }
             });
