@@ -61,4 +61,30 @@ public class UserSearchTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(search.getString(R.string.no_user_search_result), ((TextView) search.findViewById(R.id.activity_user_search_empty_text_view)).getText().toString());
     }
+
+    /** More users of one name than a page holds: the next page goes on after the last one shown, not after the name. */
+    @Test
+    public void pagesThroughUsersOfTheSameName() {
+        long n = System.nanoTime() % 100000;
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "searchd" + n, "sd" + n, 0);
+        String uid = SplashActivity.userVo.getUid();
+        for (int i = 0; i < 16; i++) {
+            com.vo.UserVo twin = AppHost.user(uid);
+            twin.setUid(uid + "-" + i);
+            twin.setUserName("se" + n);
+            com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(twin.getUid()).set(twin);
+        }
+
+        main.getBottomNavigationView().setSelectedItemId(R.id.user_fragment_menu);
+        AppHost.click(main, R.id.fragment_user_search_image_view);
+        UserSearchActivity search = AppHost.next(UserSearchActivity.class);
+        EditText edit = search.findViewById(R.id.activity_user_search_edit_text);
+        RecyclerView list = search.findViewById(R.id.activity_user_search_recycler_view);
+        edit.setText("se" + n);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.until(() -> list.getAdapter().getItemCount() == 16);
+        AppHost.row(list, 15);
+        AppHost.until(() -> list.getAdapter().getItemCount() == 17 && list.getAdapter().getItemViewType(16) == list.getAdapter().getItemViewType(1));
+    }
 }
