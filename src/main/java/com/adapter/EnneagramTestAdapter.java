@@ -50,8 +50,8 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<EnneagramTestVo> list;
     private Context context;
     /**
-     * Holds only the loader from the most recently created ad holder; each ad row's own loader is
-     * kept as a tag on its view and used by onBindViewHolder.
+     * Holds only the loader of the most recently shown ad row; each bind makes one for the bound
+     * row's own view.
      */
     private AdLoader adLoader;
 
@@ -115,10 +115,7 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 enneagramTestVoSubmitHolder.submitButton.setVisibility(View.INVISIBLE);
             }
         } else if (holder instanceof EnneagramTestVoAdHolder) {
-            AdLoader rowAdLoader = (AdLoader) holder.itemView.getTag(R.id.enneagram_test_list_ad_view);
-            if (rowAdLoader != null) {
-                rowAdLoader.loadAd(new AdRequest.Builder().build());
-            }
+            showAd(holder.itemView);
         }
     }
 
@@ -163,7 +160,7 @@ public class EnneagramTestAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void showAd(View view) {
         adLoader = MainActivity.getNativeAdLoader(view, context, R.string.ad_test_native_id, R.id.enneagram_test_list_ad_view);
-        view.setTag(R.id.enneagram_test_list_ad_view, adLoader);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void setSentenceTextView(EnneagramTestVoHolder holder, String text) {

@@ -55,7 +55,6 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<MbtiTestVo> list;
     private Context context;
     private AdLoader adLoader;
-    private Map<View, AdLoader> adLoaders = new HashMap<>();
     private int listNativeAdShowCount = 0;
 
     private float totalEz, totalNz, totalFz, totalPz, totalIz, totalSz, totalTz, totalJz;
@@ -114,7 +113,7 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The count is checked before it is incremented, so bind-time loads stop after 21.
             if(listNativeAdShowCount <= 20) {
                 ++listNativeAdShowCount;
-                adLoaders.get(holder.itemView).loadAd(new AdRequest.Builder().build());
+                showAd(holder.itemView);
             }
         }
     }
@@ -158,10 +157,9 @@ public class MbtiTestTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void showAd(View view) {
-        // Each new ad holder gets its own loader, kept by its view so bind-time loads fill that
-        // same view.
+        // Each call makes a loader for the given ad view, so bind-time loads fill the bound row's
+        // own view.
         adLoader = MainActivity.getNativeAdLoader(view, context, R.string.ad_test_native_id, R.id.mbti_test_list_ad_view);
-        adLoaders.put(view, adLoader);
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
