@@ -36,7 +36,6 @@ import com.adapter.LocationAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.request.EMDCodeRequest;
 import com.request.EMDNameRequest;
 import com.request.LICodeRequest;
@@ -80,7 +79,7 @@ public class LocationView extends AppCompatActivity {
 
         getIntentVars();
         initVars();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MainActivity.getRequestQueue(this);
         setVars();
         setClickListeners();
         configRecyclerView();
@@ -723,7 +722,7 @@ public class LocationView extends AppCompatActivity {
     protected void onDestroy() {
         // Cleared before the superclass teardown.
         _LocationView = null;
-        requestQueue.stop();
+        requestQueue.cancelAll(this);
         if(locationListener != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }

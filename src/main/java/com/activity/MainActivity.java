@@ -2037,7 +2037,7 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
 
     private static RequestQueue sharedRequestQueue;
 
-    private static synchronized RequestQueue getRequestQueue(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (sharedRequestQueue == null) {
             sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -25,10 +25,8 @@ import com.activity.SettingActivity;
 import com.activity.SplashActivity;
 import com.activity.UserModifyActivity;
 import com.adapter.ProfileAdapter;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.request.EMDCodeRequest;
 import com.vo.ProfileVo;
@@ -50,7 +48,6 @@ public class ProfileFragment extends Fragment {
 
 
     public static ProfileFragment _ProfileFragment;
-    private static RequestQueue requestQueue;
     public ProfileFragment(){}
 
     @Override
@@ -299,14 +296,7 @@ public class ProfileFragment extends Fragment {
         // Caching is off so every call fetches a fresh response. Errors are silently dropped, so
         // the listener is never called on failure.
         emdCodeRequest.setShouldCache(false);
-        getRequestQueue(context).add(emdCodeRequest);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context){
-        if(requestQueue == null){
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
+        MainActivity.getRequestQueue(context).add(emdCodeRequest);
     }
 
     // 이미지 리사이징
