@@ -1,8 +1,8 @@
 // Stands in for org.webrtc.PeerConnection (the native WebRTC engine can't load here): makes a bare
-// SDP offer or answer, keeps the local and remote descriptions and the signalling state they give,
-// gathers one host candidate once the local description is set and reports CONNECTED once both
-// descriptions and a remote candidate are in. No media flows, so no remote stream, data channel or
-// receiving change is ever reported. Results reach the observers at once, on the calling thread.
+// SDP offer or answer, keeps the local and remote descriptions, reports one host candidate once the
+// local description is set and CONNECTED once both descriptions and a remote candidate are in. No
+// media flows; of the observer's other events (signalling, gathering, streams, data channels,
+// renegotiation) none is reported. Results reach the observers at once, on the calling thread.
 package org.webrtc;
 
 import java.security.SecureRandom;
@@ -63,7 +63,6 @@ public class PeerConnection {
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private IceConnectionState iceConnectionState = IceConnectionState.NEW;
-    private SignalingState signalingState = SignalingState.STABLE;
     private boolean candidateGathered;
     private boolean remoteCandidate;
 
@@ -72,10 +71,7 @@ public class PeerConnection {
     }
 
     public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
-        RtpSender sender = new RtpSender(track);
-        // A new track has to be negotiated before it is sent.
-        observer.onRenegotiationNeeded();
-        return sender;
+        return new RtpSender(track);
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
@@ -88,22 +84,18 @@ public class PeerConnection {
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         localDescription = sdp;
-        setSignalingState(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
         // Gathering starts once there is a local description: one host candidate on this machine.
         if (!candidateGathered) {
             candidateGathered = true;
-            observer.onIceGatheringStateChange(IceGatheringState.GATHERING);
             observer.onIceCandidate(new IceCandidate("0", 0, "candidate:" + (1 + RANDOM.nextInt(999999999))
                     + " 1 udp 2122260223 127.0.0.1 " + (49152 + RANDOM.nextInt(16384)) + " typ host"));
-            observer.onIceGatheringStateChange(IceGatheringState.COMPLETE);
         }
         checkConnected();
     }
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         remoteDescription = sdp;
-        setSignalingState(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
         checkConnected();
     }
@@ -116,19 +108,11 @@ public class PeerConnection {
 
     public void close() {
         iceConnectionState = IceConnectionState.CLOSED;
-        setSignalingState(SignalingState.CLOSED);
     }
 
     /** Closes the connection; the stand-in holds nothing native to free. */
     public void dispose() {
         close();
-    }
-
-    private void setSignalingState(SignalingState state) {
-        if (signalingState != state) {
-            signalingState = state;
-            observer.onSignalingChange(state);
-        }
     }
 
     private void checkConnected() {
