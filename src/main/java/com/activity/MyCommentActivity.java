@@ -176,19 +176,12 @@ public class MyCommentActivity extends AppCompatActivity {
                                     // count is not reset between pages and endIndex is absolute.
                                     // With 20 comments, for example, page 2 finishes once all 20
                                     // fetches since the refresh have returned.
-                                    if (count == endIndex){
-                                        isLoading = false;
-                                        swipeRefreshLayout.setRefreshing(false);
-                                        if (list.size() > 0) hideEmptyLayout();
-                                        else showEmptyLayout();
-                                    }
+                                    finishPageIfDone(endIndex);
                                 }
                             });
-                } else if (++count == endIndex){
-                    isLoading = false;
-                    swipeRefreshLayout.setRefreshing(false);
-                    if (list.size() > 0) hideEmptyLayout();
-                    else showEmptyLayout();
+                } else {
+                    count++;
+                    finishPageIfDone(endIndex);
                 }
             }
 
@@ -201,6 +194,16 @@ public class MyCommentActivity extends AppCompatActivity {
         }
 
     }
+    /** Ends the page once every entry up to endIndex is counted, fetched or skipped. */
+    private void finishPageIfDone(int endIndex) {
+        if (count == endIndex){
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            if (list.size() > 0) hideEmptyLayout();
+            else showEmptyLayout();
+        }
+    }
+
     /**
      * Keeps list ordered by post timestamp, newest first, since fetches complete in any order. For
      * example, inserting 25 into [30, 20, 10] gives [30, 25, 20, 10]. A post already present (same

@@ -166,22 +166,12 @@ public class MyLikeActivity extends AppCompatActivity {
                                     }
                                     // With 20 likes, page 2's endIndex is 20, and count reaches it
                                     // once all 20 fetches since the refresh have returned.
-                                    if (count == endIndex){
-                                        isLoading = false;
-                                        swipeRefreshLayout.setRefreshing(false);
-                                        if (list.size() > 0) hideEmptyLayout();
-                                        else showEmptyLayout();
-                                    }
+                                    finishPageIfDone(endIndex);
                                 }
                             });
                 } else {
                     count++;
-                    if (count == endIndex){
-                        isLoading = false;
-                        swipeRefreshLayout.setRefreshing(false);
-                        if (list.size() > 0) hideEmptyLayout();
-                        else showEmptyLayout();
-                    }
+                    finishPageIfDone(endIndex);
                 }
             }
 
@@ -192,6 +182,15 @@ public class MyLikeActivity extends AppCompatActivity {
             else showEmptyLayout();
         }
 
+    }
+    /** Ends the page once every entry up to endIndex is counted, fetched or skipped. */
+    private void finishPageIfDone(int endIndex) {
+        if (count == endIndex){
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            if (list.size() > 0) hideEmptyLayout();
+            else showEmptyLayout();
+        }
     }
     /**
      * Keeps list ordered by post timestamp, newest first, whatever order fetches arrive in. A

@@ -191,16 +191,7 @@ public class MyPostActivity extends AppCompatActivity {
                 String pid = postVoList.get(i).getPid();
                 if(pid == null || pid.isEmpty()) {
                     count++;
-                    if(count == endIndex) {
-                        isLoading = false;
-                        swipeRefreshLayout.setRefreshing(false);
-
-                        if(list.size() > 0) {
-                            hideEmptyLayout();
-                        } else {
-                            showEmptyLayout();
-                        }
-                    }
+                    finishPageIfDone(endIndex);
                     continue;
                 }
 
@@ -225,21 +216,26 @@ public class MyPostActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if(count == endIndex) {
-                                    isLoading = false;
-                                    swipeRefreshLayout.setRefreshing(false);
-
-                                    if(list.size() > 0) {
-                                        hideEmptyLayout();
-                                    } else {
-                                        showEmptyLayout();
-                                    }
-                                }
+                                finishPageIfDone(endIndex);
                             }
                         });
             }
         } else {
             swipeRefreshLayout.setRefreshing(false);
+            if(list.size() > 0) {
+                hideEmptyLayout();
+            } else {
+                showEmptyLayout();
+            }
+        }
+    }
+
+    /** Ends the page once every entry up to endIndex is counted, read or skipped. */
+    private void finishPageIfDone(int endIndex) {
+        if(count == endIndex) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+
             if(list.size() > 0) {
                 hideEmptyLayout();
             } else {
