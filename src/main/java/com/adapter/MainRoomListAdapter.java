@@ -489,9 +489,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-                            if(ChatFragment._ChatFragment != null)
-                                ChatFragment._ChatFragment.dismissProgressBar();
-                            MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
+                            askToTapAgain(context);
                         }
                     });
                         }
@@ -501,9 +499,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                if(ChatFragment._ChatFragment != null)
-                    ChatFragment._ChatFragment.dismissProgressBar();
-                MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
+                askToTapAgain(context);
             }
         });
     }
@@ -559,9 +555,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                if(ChatFragment._ChatFragment != null)
-                    ChatFragment._ChatFragment.dismissProgressBar();
-                MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
+                askToTapAgain(context);
             }
         });
     }
@@ -678,6 +672,13 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private static void showRoomLoginError(Context context){
         MainActivity.showToast(context, context.getString(R.string.login_for_chat), Toast.LENGTH_SHORT);
+    }
+
+    // A read failed: the chat tab's progress bar goes and the user is asked to tap again.
+    private static void askToTapAgain(Context context){
+        if(ChatFragment._ChatFragment != null)
+            ChatFragment._ChatFragment.dismissProgressBar();
+        MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
     }
 
     public static String[] sendEnterMsg(UserVo me, UserVo otherUserVo, String roomId, Context context, boolean[] isPass){
@@ -877,9 +878,7 @@ public class MainRoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         Log.d("Test", "startChat userVo 획득 실패");
                         startChatSeq++;
-                        if(ChatFragment._ChatFragment != null)
-                            ChatFragment._ChatFragment.dismissProgressBar();
-                        MainActivity.showToast(context, context.getString(R.string.click_again), Toast.LENGTH_SHORT);
+                        askToTapAgain(context);
                     }
                 }
             });
