@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.vo.UserVo;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +73,10 @@ public class UserSearchTest {
         AppHost.signUp(main, "searchd" + n, "sd" + n, 0);
         String uid = SplashActivity.userVo.getUid();
         for (int i = 0; i < 16; i++) {
-            com.vo.UserVo twin = AppHost.user(uid);
+            UserVo twin = AppHost.user(uid);
             twin.setUid(uid + "-" + i);
             twin.setUserName("se" + n);
-            com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(twin.getUid()).set(twin);
+            FirebaseFirestore.getInstance().collection("users").document(twin.getUid()).set(twin);
         }
 
         main.getBottomNavigationView().setSelectedItemId(R.id.user_fragment_menu);
