@@ -461,6 +461,12 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
                     splashAction();
                 }
             }
+        }, new Response.ErrorListener() {
+            // With no answer from the version server the app starts as it does offline.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                splashAction();
+            }
         });
         // Caching is off, so every check gets a fresh server answer. All calls share one
         // request queue.

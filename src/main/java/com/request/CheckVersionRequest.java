@@ -13,10 +13,9 @@ public class CheckVersionRequest extends StringRequest {
      **/
     private static String URL = com.activity.BuildConfig.VERSION_URL;
 
-    public CheckVersionRequest(Response.Listener<String> listener) {
+    public CheckVersionRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        // No error listener is passed, so only a successful response reaches the caller.
-        super(StringRequest.Method.GET, URL, listener, null);
+        super(StringRequest.Method.GET, URL, listener, errorListener);
     }
 
 }

@@ -13,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.application.TerminationService;
+import com.request.CheckVersionRequest;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -56,6 +58,19 @@ public class MainActivityTest {
             int checked = colours.getColorForState(new int[] {android.R.attr.state_checked}, 0);
             assertNotEquals(bar, checked);
             assertNotEquals(colours.getColorForState(new int[0], 0), checked);
+        }
+    }
+
+    /** The version server answers with an error: the app starts as it does offline. */
+    @Test
+    public void startsWhenTheVersionCheckFails() throws Exception {
+        Field url = CheckVersionRequest.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        url.set(null, BuildConfig.API_SERVER + "/no_version_file");
+        try {
+            assertEquals(5, AppHost.launch().getBottomNavigationView().getMenu().size());
+        } finally {
+            url.set(null, BuildConfig.VERSION_URL);
         }
     }
 
