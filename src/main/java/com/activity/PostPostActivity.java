@@ -248,8 +248,8 @@ public class PostPostActivity extends AppCompatActivity {
          */
         editText.addTextChangedListener(new TextWatcher() {
 
-            // The draft is saved on every change and cleared only after a post is created or
-            // updated successfully.
+            // For a new post the draft is saved on every change and cleared only after the post is
+            // created successfully. A post being modified leaves the draft alone.
             public void afterTextChanged(Editable s) {
                 /*
                  * 5글자 이상 작성해야 완료 텍스트뷰 색상 변경
@@ -675,13 +675,20 @@ public class PostPostActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the whole draft file, both content and image list.
+     * Clears the whole draft file, both content and image list. The draft belongs to new posts, so
+     * this and the two saves below do nothing while a post is being modified.
      */
     private void resetPrefPostHistory() {
+        if (isModify) {
+            return;
+        }
         PreferenceManager.clear(this, "pref_post_history");
     }
 
     private void savePrefContent() {
+        if (isModify) {
+            return;
+        }
         PreferenceManager.setString(this, "content", editText.getText().toString(), "pref_post_history");
     }
 
@@ -691,6 +698,9 @@ public class PostPostActivity extends AppCompatActivity {
      * on them.
      */
     public void savePrefImageUrlList() {
+        if (isModify) {
+            return;
+        }
         if (imageUrlList == null || imageUrlList.isEmpty()) {
             PreferenceManager.setString(this, "imageUrlListStr", "", "pref_post_history");
         } else {

@@ -112,7 +112,7 @@ public class PostWriteTest {
         assertEquals(1, images.getAdapter().getItemCount());
     }
 
-    /** The author's more sheet opens the post for editing; the new text is stored and shown, the image kept. */
+    /** The author's more sheet opens the post for editing; the new text is stored and shown, the image kept, a new post's draft left as it was. */
     @Test
     public void editsAPost() throws Exception {
         long n = System.nanoTime() % 100000;
@@ -121,6 +121,13 @@ public class PostWriteTest {
         PostActivity post = AppHost.writePost(main, "고치기 전의 글 " + n, AppHost.imageFile(30, 30));
         String pid = post.getPostVo().getPid();
         String image = post.getPostVo().getImageUrlList().get(0);
+        // A new post left as a draft meanwhile.
+        AppHost.click(main, R.id.fragment_post_fab_layout);
+        PostPostActivity draft = AppHost.next(PostPostActivity.class);
+        AppHost.type(draft, R.id.activity_post_post_content_edit_text, "초안으로 둔 글");
+        AppHost.click(draft, R.id.activity_post_post_back_image_view);
+        assertTrue(AppHost.inDialog(R.id.dialog_remove_ok_text_view).performClick());
+        AppHost.close(draft);
 
         AppHost.click(post, R.id.activity_post_more_image_view);
         assertTrue(AppHost.inDialog(R.id.bottom_sheet_post_more_modify_text_view).performClick());
@@ -140,6 +147,11 @@ public class PostWriteTest {
         assertTrue(stored.getModTimestamp() > stored.getTimestamp());
         AppHost.until(() -> ("고친 다음의 글 " + n).equals(AppHost.user(uid).getPostVoList().get(0).getContent()));
         assertEquals(1, AppHost.user(uid).getPostVoList().size());
+        // The draft is still offered for the next new post.
+        AppHost.click(main, R.id.fragment_post_fab_layout);
+        PostPostActivity again = AppHost.next(PostPostActivity.class);
+        assertTrue(AppHost.inDialog(R.id.dialog_load_ok_text_view).performClick());
+        assertEquals("초안으로 둔 글", text(again.getWindow().getDecorView(), R.id.activity_post_post_content_edit_text));
     }
 
     static String text(View root, int id) {
