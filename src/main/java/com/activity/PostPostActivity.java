@@ -353,21 +353,29 @@ public class PostPostActivity extends AppCompatActivity {
                         storageReference.putFile(resizeImageUri).addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onComplete(Task<UploadTask.TaskSnapshot> task) {
-                                Task<Uri> imageUrl = task.getResult().getStorage().getDownloadUrl();
-                                // 다운로드 URL 이 준비될 때까지 대기
-                                while (!imageUrl.isComplete()) ;
-                                final String imageUrlResult = imageUrl.getResult().toString();
-                                // The URL replaces the local path at the same index, so the images
-                                // keep the order they were picked in. isAllUpdate then reports
-                                // true only in whichever upload callback finishes last.
-                                imageUrlList.set(index, imageUrlResult);
-                                if (isAllUpdate()) {
-                                    if (isModify) {
-                                        updatePost();
-                                    } else {
-                                        createPost();
-                                    }
+                                if (!task.isSuccessful()) {
+                                    MainActivity.showToast(PostPostActivity.this, getString(R.string.fail_to_upload), Toast.LENGTH_SHORT);
+                                    return;
                                 }
+                                Task<Uri> imageUrl = task.getResult().getStorage().getDownloadUrl();
+                                // 다운로드 URL 이 준비되면 이어서 진행
+                                imageUrl.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                    @Override
+                                    public void onSuccess(Uri uri) {
+                                        final String imageUrlResult = imageUrl.getResult().toString();
+                                        // The URL replaces the local path at the same index, so the images
+                                        // keep the order they were picked in. isAllUpdate then reports
+                                        // true only in whichever upload callback finishes last.
+                                        imageUrlList.set(index, imageUrlResult);
+                                        if (isAllUpdate()) {
+                                            if (isModify) {
+                                                updatePost();
+                                            } else {
+                                                createPost();
+                                            }
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
