@@ -395,8 +395,8 @@ public class UserRegisterActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Any exit before a successful save, including the back arrow, signs out through
         // MainActivity if it exists. This keeps a signed-in account from remaining without a
-        // profile document.
-        if (!success) {
+        // profile document. A rotation recreates the form and is no exit.
+        if (!success && !isChangingConfigurations()) {
             if(MainActivity._MainActivity != null) MainActivity._MainActivity.signOut();
         }
         super.onDestroy();
