@@ -31,23 +31,16 @@ public class MainHeaderAdapter extends FragmentStateAdapter {
         // 페이지 포지션에 따른 프래그먼트를 반환합니다.
         switch (position) {
             case 0:
-                // Each page's fragment is created once and reused, so repeated calls for the same
-                // position return the same instance.
-                if (fragment1 == null) {
-                    fragment1 = new MainHeaderFragment1();
-                }
+                // A new fragment on each call: the pager asks again for a position only after it
+                // has removed that page's fragment, and restores the page's state into a fresh one.
+                fragment1 = new MainHeaderFragment1();
                 return fragment1;
             case 1:
-                if (fragment2 == null) {
-                    fragment2 = new MainHeaderFragment2();
-                }
+                fragment2 = new MainHeaderFragment2();
                 return fragment2;
-            // Every position from 2 upward returns the same third fragment, so a count above 3
-            // would reuse one instance.
+            // Every position from 2 upward gets a third-page fragment.
             default:
-                if (fragment3 == null) {
-                    fragment3 = new MainHeaderFragment3();
-                }
+                fragment3 = new MainHeaderFragment3();
                 return fragment3;
         }
     }
