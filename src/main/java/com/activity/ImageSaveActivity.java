@@ -61,6 +61,9 @@ public class ImageSaveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_save);
 
         getIntentVars();
+        if (isFinishing()) {
+            return;
+        }
         initVars();
         setVars();
         setPager();

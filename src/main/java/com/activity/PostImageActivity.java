@@ -52,6 +52,7 @@ public class PostImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_post_image);
 
         getIntentVars();
+        if(isFinishing()) return;
         initVars();
         setPager();
         setClickListeners();

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -113,6 +114,13 @@ public class ImageViewerTest {
         Intent scan = lastBroadcast();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
+    }
+
+    /** Either viewer started without its extras (no image list, no name or date) closes instead of crashing. */
+    @Test
+    public void viewersWithoutExtrasClose() {
+        assertTrue(Robolectric.buildActivity(PostImageActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ImageSaveActivity.class).setup().get().isFinishing());
     }
 
     private static Intent lastBroadcast() {
