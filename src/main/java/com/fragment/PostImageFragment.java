@@ -24,12 +24,23 @@ public class PostImageFragment extends Fragment {
     private ScaleGestureDetector scaleGestureDetector;
     private Float scaleFactor;
 
+    /**
+     * Used by the system when it re-creates the fragment (rotation, process restore); the url comes
+     * back from the arguments.
+     */
+    public PostImageFragment() {
+    }
+
     public PostImageFragment(String url) {
         this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        url = getArguments().getString("url");
 
         rootView = inflater.inflate(R.layout.fragment_post_image_item, container, false);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The images viewers: a post's images (PostImageActivity) and a chat's pictures (ImageSaveActivity), and saving an image. */
@@ -121,6 +124,35 @@ public class ImageViewerTest {
     public void viewersWithoutExtrasClose() {
         assertTrue(Robolectric.buildActivity(PostImageActivity.class).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(ImageSaveActivity.class).setup().get().isFinishing());
+    }
+
+    /** After a rotation (the viewer recreated, its pages restored), saving still writes the page shown. */
+    @Test
+    public void savesAnImageAfterRotation() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(Uri.fromFile(AppHost.imageFile(64, 48)).toString());
+        urls.add(Uri.fromFile(AppHost.imageFile(32, 32)).toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostImageActivity.class)
+                .putStringArrayListExtra("imageUrlList", urls).putExtra("index", 1);
+        ActivityController<PostImageActivity> controller = Robolectric.buildActivity(PostImageActivity.class, intent).setup();
+        shown(controller.get());
+
+        PostImageActivity viewer = controller.recreate().get();
+        shown(viewer);
+        AppHost.click(viewer, R.id.activity_post_image_download_image_view);
+        assertEquals("그림을 저장하였습니다.", ShadowToast.getTextOfLatestToast());
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), viewer.getString(R.string.app_name));
+        assertEquals(1, pictures.listFiles().length);
+    }
+
+    /** Waits until the viewer's current page shows its image. */
+    private static void shown(PostImageActivity viewer) {
+        ViewPager2 pager = viewer.findViewById(R.id.activity_post_image_view_pager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        AppHost.until(() -> pages.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null && ((ImageView) pages.findViewHolderForAdapterPosition(pager.getCurrentItem())
+                .itemView.findViewById(R.id.fragment_post_image_image_view)).getDrawable() instanceof BitmapDrawable);
     }
 
     private static Intent lastBroadcast() {
