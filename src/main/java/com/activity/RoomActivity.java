@@ -866,7 +866,7 @@ public class RoomActivity extends AppCompatActivity {
 
             // 마지막 메세지와 날짜가 다르면 날짜 메세지(type:1)를 먼저 보낸다
             ArrayList<MessageVo> l = list;
-            if (isYesterday(l.get(l.size() - 1).getTimestamp(), System.currentTimeMillis()))
+            if (l != null && !l.isEmpty() && isYesterday(l.get(l.size() - 1).getTimestamp(), System.currentTimeMillis()))
             {
                 DBMessageVo msgVoFirst = new DBMessageVo(SplashActivity.userVo.getUid(), getDate(System.currentTimeMillis()), 1, System.currentTimeMillis(), null, null);
                 SplashActivity.firebaseDatabase.getReference().child("messages/" + roomId).push().setValue(msgVoFirst);

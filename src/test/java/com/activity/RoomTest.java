@@ -2,8 +2,11 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +214,32 @@ public class RoomTest {
         assertTrue(AppHost.row(list, list.getAdapter().getItemCount() - 1)
                 .findViewById(R.id.room_left_content_item_content_container_layout).performClick());
         assertFalse(AppHost.started(ImageSaveActivity.class));
+    }
+
+    /** A text sent once the room's members are in but before its messages have come (no list yet) is stored. */
+    @Test
+    public void aTextSentBeforeTheMessagesComeIsStored() {
+        long n = System.nanoTime() % 100000;
+        AppHost.newUser(AppHost.launch(), "", "earlyb" + n, "eb" + n, 1);
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "earlya" + n, "ea" + n, 0);
+        UserProfileActivity profile = AppHost.openProfile(main, "eb" + n);
+        AppHost.click(profile, R.id.user_profile_chat_layout);
+        assertTrue(AppHost.inDialog(R.id.dialog_share_ok_text_view).performClick());
+        assertTrue(AppHost.inDialog(R.id.dialog_clover_ok_button).performClick());
+        AppHost.until(() -> AppHost.started(RoomActivity.class));
+        // The room screen is up, and the main looper turns one task at a time until its members are in.
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().resume().get();
+        while (room.getUidToUserVoMap() == null || room.getUidToUserVoMap().size() < 2) {
+            assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(((RecyclerView) room.findViewById(R.id.room_recycler_view)).getAdapter());
+
+        AppHost.type(room, R.id.room_edit_text, "먼저 보내요");
+        AppHost.click(room, R.id.room_send_layout);
+        AppHost.until(() -> "먼저 보내요".equals(last(room.getRoomId()).getContent()));
     }
 
     /** The other user's phone sends a text, as the app does there: the message, then the room's last message and time. */
