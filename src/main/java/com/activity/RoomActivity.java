@@ -1497,6 +1497,10 @@ public class RoomActivity extends AppCompatActivity {
                 uploadTask.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
+                        if (!task.isSuccessful()) {
+                            MainActivity.showToast(RoomActivity.this, getString(R.string.fail_to_upload), Toast.LENGTH_SHORT);
+                            return;
+                        }
 
                         // 스토리지에 올린 파일의 다운로드 url을 얻는다
                         Task<Uri> urlTask = task.getResult().getStorage().getDownloadUrl();

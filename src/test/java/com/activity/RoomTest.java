@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -240,6 +241,24 @@ public class RoomTest {
         AppHost.type(room, R.id.room_edit_text, "먼저 보내요");
         AppHost.click(room, R.id.room_send_layout);
         AppHost.until(() -> "먼저 보내요".equals(last(room.getRoomId()).getContent()));
+    }
+
+    /** A picked picture whose file is gone when it is sent: the upload fails, a toast says so and the room stays. */
+    @Test
+    public void aPictureThatFailsToUploadIsToldOf() throws Exception {
+        long n = System.nanoTime() % 100000;
+        AppHost.newUser(AppHost.launch(), "", "failb" + n, "fb" + n, 1);
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "faila" + n, "fa" + n, 0);
+        RoomActivity room = AppHost.startChat(main, "fb" + n);
+        AppHost.until(() -> room.getUidToUserVoMap() != null && room.getUidToUserVoMap().size() == 2);
+        java.io.File image = AppHost.imageFile(64, 48);
+        assertTrue(image.delete());
+        // Robolectric reads any picture as 100x100, a gone one too; at 1x1 the resize fails, as it would on the gone file.
+        ShadowBitmapFactory.provideWidthAndHeightHints(android.net.Uri.fromFile(image), 1, 1);
+        AppHost.pickImages(room, R.id.room_album_layout, image);
+        AppHost.until(() -> room.getString(R.string.fail_to_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(room.isFinishing());
     }
 
     /** The other user's phone sends a text, as the app does there: the message, then the room's last message and time. */
