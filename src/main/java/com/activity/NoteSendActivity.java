@@ -367,22 +367,26 @@ public class NoteSendActivity extends AppCompatActivity {
                                                 enableCompleteTextView();
                                                 return;
                                             }
-                                            Task<Uri> result = task.getResult().getStorage().getDownloadUrl();
-                                            // 다운로드 URL을 받을 때까지 대기
-                                            while (!result.isComplete()) ;
-                                            if (!result.isSuccessful()) {
-                                                Log.d("Test","downloadUrl 실패: " + result.getException());
-                                                MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
-                                                enableCompleteTextView();
-                                                return;
-                                            }
-                                            String downloadUrl = result.getResult().toString();
-                                            imageUrlList.set(index, downloadUrl);
+                                            Task<Uri> urlTask = task.getResult().getStorage().getDownloadUrl();
+                                            // 다운로드 URL을 받으면 이어서 처리
+                                            urlTask.addOnCompleteListener(new OnCompleteListener<Uri>() {
+                                                @Override
+                                                public void onComplete(@NonNull Task<Uri> result) {
+                                                    if (!result.isSuccessful()) {
+                                                        Log.d("Test","downloadUrl 실패: " + result.getException());
+                                                        MainActivity.showToast(NoteSendActivity.this,getString(R.string.note_fail),Toast.LENGTH_SHORT);
+                                                        enableCompleteTextView();
+                                                        return;
+                                                    }
+                                                    String downloadUrl = result.getResult().toString();
+                                                    imageUrlList.set(index, downloadUrl);
 
-                                            if (isAllUpdate()) {
-                                                // firestore 업데이트
-                                                createNote();
-                                            }
+                                                    if (isAllUpdate()) {
+                                                        // firestore 업데이트
+                                                        createNote();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                             );

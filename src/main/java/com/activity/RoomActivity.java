@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.fragment.ChatFragment;
 import com.fragment.ProfileFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -1504,36 +1505,38 @@ public class RoomActivity extends AppCompatActivity {
 
                         // 스토리지에 올린 파일의 다운로드 url을 얻는다
                         Task<Uri> urlTask = task.getResult().getStorage().getDownloadUrl();
-                        while (!urlTask.isComplete()) {
-                        }
-
-                        if (uploadImageUrlStr.isEmpty()) {
-                            uploadImageUrlStr = urlTask.getResult().toString();
-                        } else {
-                            uploadImageUrlStr += "," + urlTask.getResult().toString();
-                        }
-
-                        ++uploadImageCount;
-                        if (uploadImageCount == imageUrlList.size()) // 이미지가 다 올라갔다면
-                        {
-
-                            try {
-                                // 한 장이면 크기 정보를 담은 사진 메세지(type 3), 여러 장이면 type 4
-                                if (uploadImageCount == 1) {
-                                    int width = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("width"));
-                                    int height = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("height"));
-                                    Log.d("Test", "result: " + width + ", " + height);
-                                    updateFirebaseDatabase(urlTask.getResult().toString(), width, height, 3);
+                        urlTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            @Override
+                            public void onSuccess(Uri uri) {
+                                if (uploadImageUrlStr.isEmpty()) {
+                                    uploadImageUrlStr = urlTask.getResult().toString();
+                                } else {
+                                    uploadImageUrlStr += "," + urlTask.getResult().toString();
                                 }
-                                else
+
+                                ++uploadImageCount;
+                                if (uploadImageCount == imageUrlList.size()) // 이미지가 다 올라갔다면
                                 {
-                                    updateFirebaseDatabase(uploadImageUrlStr, 0, 0, 4);
+
+                                    try {
+                                        // 한 장이면 크기 정보를 담은 사진 메세지(type 3), 여러 장이면 type 4
+                                        if (uploadImageCount == 1) {
+                                            int width = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("width"));
+                                            int height = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("height"));
+                                            Log.d("Test", "result: " + width + ", " + height);
+                                            updateFirebaseDatabase(urlTask.getResult().toString(), width, height, 3);
+                                        }
+                                        else
+                                        {
+                                            updateFirebaseDatabase(uploadImageUrlStr, 0, 0, 4);
+                                        }
+                                    } catch (Exception e) {
+                                        Log.d("Test", "41202109: parse 실패");
+                                        updateFirebaseDatabase(urlTask.getResult().toString(), 0, 0, 3);
+                                    }
                                 }
-                            } catch (Exception e) {
-                                Log.d("Test", "41202109: parse 실패");
-                                updateFirebaseDatabase(urlTask.getResult().toString(), 0, 0, 3);
                             }
-                        }
+                        });
                     }
                 });
             }
