@@ -350,7 +350,7 @@ public class RoomActivity extends AppCompatActivity {
         {
             // 유저데이터에 저장된 이 방의 첫 메세지 아이디를 가져온다
             UserVo userVo = uidToUserVoMap.get(SplashActivity.userVo.getUid());
-            firstMessageId = userVo.getRooms().get(roomId);
+            firstMessageId = userVo.getRooms() == null ? null : userVo.getRooms().get(roomId);
 
             if (firstMessageId == null || firstMessageId.isEmpty())
             {
