@@ -1698,13 +1698,16 @@ public class RoomActivity extends AppCompatActivity {
 
             // 다른 방에 남은 알림 기록이 없으면 묶음 알림(1234)도 취소
             boolean noHistory = true;
-            for (String key : SplashActivity.userVo.getRooms().keySet())
+            if (SplashActivity.userVo.getRooms() != null)
             {
-                String history = PreferenceManager.getString(this, key, "pref_notification_history");
-                if (!history.isEmpty())
+                for (String key : SplashActivity.userVo.getRooms().keySet())
                 {
-                    noHistory = false;
-                    break;
+                    String history = PreferenceManager.getString(this, key, "pref_notification_history");
+                    if (!history.isEmpty())
+                    {
+                        noHistory = false;
+                        break;
+                    }
                 }
             }
 
