@@ -855,7 +855,8 @@ public class RoomActivity extends AppCompatActivity {
     }
 
     private void sendMsg() {
-        if (SplashActivity.isLogined() && SplashActivity.userVo != null && SplashActivity.firebaseDatabase != null)
+        // 방 정보와 유저 정보를 받기 전에는 보내지 않는다 (입력한 글은 그대로 남는다)
+        if (SplashActivity.isLogined() && SplashActivity.userVo != null && SplashActivity.firebaseDatabase != null && roomVo != null && uidToUserVoMap != null)
         {
             String msg = editText.getText().toString();
 

@@ -217,7 +217,7 @@ public class RoomTest {
         assertFalse(AppHost.started(ImageSaveActivity.class));
     }
 
-    /** A text sent once the room's members are in but before its messages have come (no list yet) is stored. */
+    /** A text sent before the room has come stays in the box; sent once the members are in but before the messages have come (no list yet), it is stored. */
     @Test
     public void aTextSentBeforeTheMessagesComeIsStored() {
         long n = System.nanoTime() % 100000;
@@ -232,13 +232,16 @@ public class RoomTest {
         // The room screen is up, and the main looper turns one task at a time until its members are in.
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().resume().get();
+        // A tap before the room itself has come sends nothing and keeps the text.
+        AppHost.type(room, R.id.room_edit_text, "먼저 보내요");
+        AppHost.click(room, R.id.room_send_layout);
+        assertEquals("먼저 보내요", ((EditText) room.findViewById(R.id.room_edit_text)).getText().toString());
         while (room.getUidToUserVoMap() == null || room.getUidToUserVoMap().size() < 2) {
             assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertNull(((RecyclerView) room.findViewById(R.id.room_recycler_view)).getAdapter());
 
-        AppHost.type(room, R.id.room_edit_text, "먼저 보내요");
         AppHost.click(room, R.id.room_send_layout);
         AppHost.until(() -> "먼저 보내요".equals(last(room.getRoomId()).getContent()));
     }
