@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -110,6 +113,27 @@ public class PostWriteTest {
         assertEquals("나중에 마저 쓸 글", text(again.getWindow().getDecorView(), R.id.activity_post_post_content_edit_text));
         RecyclerView images = again.findViewById(R.id.activity_post_post_image_recycler_view);
         assertEquals(1, images.getAdapter().getItemCount());
+    }
+
+    /** A picked picture whose file is gone when the post is sent: the upload fails, a toast says so and the screen stays. */
+    @Test
+    public void reportsAPictureThatFailsToUpload() throws Exception {
+        long n = System.nanoTime() % 100000;
+        MainActivity main = AppHost.launch();
+        AppHost.signUp(main, "gone" + n, "사라진" + n, 0);
+        main.getBottomNavigationView().setSelectedItemId(R.id.post_fragment_menu);
+        AppHost.until(() -> main.findViewById(R.id.fragment_post_fab_layout) != null);
+        AppHost.click(main, R.id.fragment_post_fab_layout);
+        PostPostActivity write = AppHost.next(PostPostActivity.class);
+        AppHost.type(write, R.id.activity_post_post_content_edit_text, "사진이 사라진 글");
+        File image = AppHost.imageFile(20, 20);
+        assertTrue(image.delete());
+        // Robolectric reads any picture as 100x100, a gone one too; at 1x1 the resize fails, as it would on the gone file.
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(image), 1, 1);
+        AppHost.pickImages(write, R.id.activity_post_post_photo_layout, image);
+        AppHost.click(write, R.id.activity_post_post_complete_text_view);
+        AppHost.until(() -> write.getString(R.string.fail_to_upload).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
     }
 
     /** The author's more sheet opens the post for editing; the new text is stored and shown, the image kept, a new post's draft left as it was. */
