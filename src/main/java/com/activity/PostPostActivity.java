@@ -362,7 +362,7 @@ public class PostPostActivity extends AppCompatActivity {
                                 imageUrl.addOnSuccessListener(new OnSuccessListener<Uri>() {
                                     @Override
                                     public void onSuccess(Uri uri) {
-                                        final String imageUrlResult = imageUrl.getResult().toString();
+                                        final String imageUrlResult = uri.toString();
                                         // The URL replaces the local path at the same index, so the images
                                         // keep the order they were picked in. isAllUpdate then reports
                                         // true only in whichever upload callback finishes last.

@@ -1510,9 +1510,9 @@ public class RoomActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (uploadImageUrlStr.isEmpty()) {
-                                    uploadImageUrlStr = urlTask.getResult().toString();
+                                    uploadImageUrlStr = uri.toString();
                                 } else {
-                                    uploadImageUrlStr += "," + urlTask.getResult().toString();
+                                    uploadImageUrlStr += "," + uri.toString();
                                 }
 
                                 ++uploadImageCount;
@@ -1525,7 +1525,7 @@ public class RoomActivity extends AppCompatActivity {
                                             int width = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("width"));
                                             int height = Integer.parseInt(task.getResult().getMetadata().getCustomMetadata("height"));
                                             Log.d("Test", "result: " + width + ", " + height);
-                                            updateFirebaseDatabase(urlTask.getResult().toString(), width, height, 3);
+                                            updateFirebaseDatabase(uri.toString(), width, height, 3);
                                         }
                                         else
                                         {
@@ -1533,7 +1533,7 @@ public class RoomActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         Log.d("Test", "41202109: parse 실패");
-                                        updateFirebaseDatabase(urlTask.getResult().toString(), 0, 0, 3);
+                                        updateFirebaseDatabase(uri.toString(), 0, 0, 3);
                                     }
                                 }
                             }
